@@ -1,0 +1,285 @@
+package com.cytevia.loggerfs.logger.managers;
+
+import com.cytevia.loggerfs.database.DatabaseLoggerHelper;
+import com.cytevia.loggerfs.database.models.enums.LogChannel;
+import com.cytevia.loggerfs.database.models.enums.LogOrigin;
+import com.cytevia.loggerfs.database.models.enums.LogType;
+import com.cytevia.loggerfs.logger.managers.interfaces.LogInterface;
+import com.cytevia.loggerfs.logger.utils.LoggerUtils;
+import com.cytevia.loggerfs.timberLogger.LoggerMevoGolf;
+import com.cytevia.loggerfs.timberLogger.LoggerMevoGolfImpl;
+
+import java.io.File;
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Source;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Log printer to help printing information inside the logger.
+ */
+
+public class LogPrinter implements LogInterface {
+
+    /**
+     * One printer is shared by all origins, and logOrigin is overwritten on every getInstance
+     * call.
+     */
+    private static LogPrinter instance;
+
+    private LogOrigin logOrigin;
+
+    private LoggerMevoGolf loggerMevoGolf;
+
+    /**
+     * The writer is created once, with the shared instance. Every call then changes the origin, so
+     * any reference writes as the origin requested last.
+     */
+    public static LogPrinter getInstance(LogOrigin logOrigin) {
+        if (instance == null) {
+            instance = new LogPrinter();
+            instance.loggerMevoGolf = new LoggerMevoGolfImpl();
+        }
+        instance.setLogType(logOrigin);
+        return instance;
+    }
+
+    public void initLogger(File logDirectory){
+       instance.loggerMevoGolf.initLogger(logDirectory);
+    }
+
+    private void setLogType(LogOrigin logOrigin) {
+        this.logOrigin = logOrigin;
+    }
+
+    @Override
+    public void d(String tag, String message) {
+        printMessage(LogType.DEBUG, tag, message);
+    }
+
+    @Override
+    public void e(String tag, String message) {
+        printMessage(LogType.ERROR, tag, message);
+    }
+
+    @Override
+    public void i(String tag, String message) {
+        printMessage(LogType.INFORMATION, tag, message);
+    }
+
+    @Override
+    public void exception(String tag, Exception e) {
+        printMessage(LogType.EXCEPTION, tag, e);
+    }
+
+    @Override
+    public void json(String tag,String jsonMessage) {
+        try {
+            // A null message throws NullPointerException here, which is not caught.
+            jsonMessage = jsonMessage.trim();
+            // Only trimmed text starting with '{' or '[' is parsed. It is re-indented by 4 spaces
+            // and logged as debug.
+            if (jsonMessage.startsWith("{")) {
+                JSONObject jsonObject = new JSONObject(jsonMessage);
+                String message = jsonObject.toString(4);
+                printMessage(LogType.DEBUG, tag, message);
+                return;
+            }
+            if (jsonMessage.startsWith("[")) {
+                JSONArray jsonArray = new JSONArray(jsonMessage);
+                String message = jsonArray.toString(4);
+                printMessage(LogType.DEBUG, tag, message);
+                return;
+            }
+            // Invalid input is logged as an error under this class's name, not the caller's tag.
+            // The input text itself is not logged.
+            e(LogPrinter.class.getSimpleName(), "Invalid Json");
+        } catch (JSONException e) {
+            e(LogPrinter.class.getSimpleName(), "Invalid Json");
+        }
+    }
+
+    @Override
+    public void xml(String tag, String xml) {
+        try {
+            Source xmlInput = new StreamSource(new StringReader(xml));
+            StreamResult xmlOutput = new StreamResult(new StringWriter());
+            TransformerFactory transformerFactory = TransformerFactory.newInstance();
+            // Block external DTDs and stylesheets where the platform supports it
+            try {
+                // A factory that does not support one of these attributes throws
+                // IllegalArgumentException. That is ignored and formatting continues.
+                transformerFactory.setAttribute("http://javax.xml.XMLConstants/property/accessExternalDTD", "");
+                transformerFactory.setAttribute("http://javax.xml.XMLConstants/property/accessExternalStylesheet", "");
+            } catch (IllegalArgumentException ignored) {
+            }
+            // No stylesheet is given, so the output is the input re-serialized with an indent of
+            // 2.
+            Transformer transformer = transformerFactory.newTransformer();
+            transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+            transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+            transformer.transform(xmlInput, xmlOutput);
+
+            // Adds a line break after the first '>', which closes the XML declaration written by
+            // default, so the root element starts on a new line.
+            String message = xmlOutput.getWriter().toString().replaceFirst(">", ">\n");
+            printMessage(LogType.DEBUG, tag, message);
+        } catch (TransformerException e) {
+            e(LogPrinter.class.getSimpleName(), "Invalid xml");
+        }
+    }
+
+
+    private void printMessage(LogType logType, String tag, Exception exception) {
+        printMessage(logType, tag, LoggerUtils.exceptionToString(exception));
+    }
+
+    public static void performInRunnable(final Runnable r) {
+        new Thread() {
+            @Override
+            public void run() {
+                r.run();
+            }
+        }.start();
+    }
+
+    /**
+     * On LIVE, every message goes to the main log, RADAR ones also go to the radar log, and
+     * nothing reaches the console. On other channels a message goes to its origin's log, then to
+     * main (only once for MAIN), then to the console. Example: a VIEW message on STAGE lands in
+     * View, Main and the console.
+     */
+    private void printMessage(LogType logType, String tag, String message) {
+        if (DatabaseLoggerHelper.logChannel == LogChannel.LIVE) {
+            saveLogInMain(logType, tag, message);
+            if (logOrigin == LogOrigin.RADAR) {
+                saveLogInRadar(logType, tag, message);
+            }
+            return;
+        }
+        switch (logOrigin) {
+            case MAIN:
+                saveLogInMain(logType, tag, message);
+                break;
+            case RADAR:
+                saveLogInRadar(logType, tag, message);
+                break;
+            case VIEW:
+                saveLogInView(logType, tag, message);
+                break;
+            case WEBSERVICE:
+                saveLogInWebservice(logType, tag, message);
+                break;
+            case CAMERA:
+                saveLogInCamera(logType,tag, message);
+        }
+        if (logOrigin != LogOrigin.MAIN) {
+            saveLogInMain(logType, tag, message);
+        }
+        LoggerUtils.logMessage(logType, tag, message);
+    }
+
+    /**
+     * Every saveLogIn method is called as (type, tag, message), so the parameter named message
+     * holds the caller's tag and tag holds the text. The writer therefore receives the tag first.
+     */
+    private void saveLogInCamera(LogType logType,String message, String tag) {
+        tag = emptyStringIfNull(tag);
+        message = emptyStringIfNull(message);
+        // ERROR and EXCEPTION fall to the default branch and are written as errors.
+        switch (logType) {
+            case DEBUG:
+                loggerMevoGolf.d(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Camera);
+                break;
+            case INFORMATION:
+                loggerMevoGolf.i(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Camera);
+                break;
+            default:
+                loggerMevoGolf.e(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Camera);
+                break;
+        }
+    }
+
+    private void saveLogInWebservice(LogType logType,String message, String tag) {
+        tag = emptyStringIfNull(tag);
+        message = emptyStringIfNull(message);
+        switch (logType) {
+            case DEBUG:
+                loggerMevoGolf.d(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Webservice);
+                break;
+            case INFORMATION:
+                loggerMevoGolf.i(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Webservice);
+                break;
+            default:
+                loggerMevoGolf.e(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Webservice);
+                break;
+        }
+    }
+
+    private void saveLogInView(LogType logType,String message, String tag) {
+        tag = emptyStringIfNull(tag);
+        message = emptyStringIfNull(message);
+        switch (logType) {
+            case DEBUG:
+                loggerMevoGolf.d(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.View);
+                break;
+            case INFORMATION:
+                loggerMevoGolf.i(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.View);
+                break;
+            default:
+                loggerMevoGolf.e(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.View);
+                break;
+        }
+    }
+
+    private void saveLogInRadar(LogType logType,String message, String tag) {
+        tag = emptyStringIfNull(tag);
+        message = emptyStringIfNull(message);
+        switch (logType) {
+            case DEBUG:
+                loggerMevoGolf.d(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Radar);
+                break;
+            case INFORMATION:
+                loggerMevoGolf.i(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Radar);
+                break;
+            default:
+                loggerMevoGolf.e(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Radar);
+                break;
+        }
+    }
+
+    private void saveLogInMain(LogType logType,String message, String tag) {
+        tag = emptyStringIfNull(tag);
+        message = emptyStringIfNull(message);
+        switch (logType) {
+            case DEBUG:
+                loggerMevoGolf.d(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Main);
+                break;
+            case INFORMATION:
+                loggerMevoGolf.i(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Main);
+                break;
+            default:
+                loggerMevoGolf.e(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Main);
+                break;
+        }
+    }
+    /**
+     * Writers get empty strings instead of null, while the console call in printMessage receives
+     * the values unchanged.
+     */
+    private String emptyStringIfNull(String str){
+        return str==null?"":str;
+    }
+
+
+}

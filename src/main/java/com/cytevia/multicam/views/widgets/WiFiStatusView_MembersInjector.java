@@ -1,0 +1,35 @@
+package com.cytevia.multicam.views.widgets;
+
+import com.cytevia.multicam.utils.X3ConnectionChecker;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Writes the x3ConnectionChecker field directly, so that field must stay visible to this package.
+ */
+public final class WiFiStatusView_MembersInjector implements MembersInjector<WiFiStatusView> {
+  private final Provider<X3ConnectionChecker> x3ConnectionCheckerProvider;
+
+  public WiFiStatusView_MembersInjector(
+      Provider<X3ConnectionChecker> x3ConnectionCheckerProvider) {
+    this.x3ConnectionCheckerProvider = x3ConnectionCheckerProvider;
+  }
+
+  public static MembersInjector<WiFiStatusView> create(
+      Provider<X3ConnectionChecker> x3ConnectionCheckerProvider) {
+    return new WiFiStatusView_MembersInjector(x3ConnectionCheckerProvider);
+  }
+
+  @Override
+  public void injectMembers(WiFiStatusView instance) {
+    // Each call fetches from the provider again and overwrites any earlier value.
+    injectX3ConnectionChecker(instance, x3ConnectionCheckerProvider.get());
+  }
+
+  public static void injectX3ConnectionChecker(WiFiStatusView instance,
+      X3ConnectionChecker x3ConnectionChecker) {
+    instance.x3ConnectionChecker = x3ConnectionChecker;
+  }
+}

@@ -1,0 +1,288 @@
+package com.example.feedback.service
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.Service
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.net.Network
+import android.os.Build
+import android.os.IBinder
+import android.util.Log
+import androidx.core.app.NotificationCompat
+import com.example.feedback.FeedbackFactory
+import com.example.feedback.R
+import com.example.feedback.service.receivers.NetworkStateChangeReceiver
+import com.example.feedback.utils.isNetworkEnabled
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+internal class FeedbackService : Service() {
+
+    private lateinit var networkReceiver: BroadcastReceiver
+    internal var inProgress: Boolean = false
+    internal var feedbackActions: FeedbackActions? = null
+    internal var job: Job? = null
+    internal lateinit var state: FeedbackState
+    private lateinit var filesPreparer: FilesPreparer
+
+    override fun onBind(intent: Intent?): IBinder? {
+        return null
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        super.onStartCommand(intent, flags, startId)
+        Log.d("FeedbackService", "onStartCommand")
+
+        // A start request only launches sending when no job is held; repeated starts while a job
+        // exists leave it running.
+        val startCleaner = job == null
+        if (startCleaner) {
+            this.initSendingFeedback()
+        }
+        // The system recreates the service after killing it and may call this with a null intent,
+        // which is not read here.
+        return START_STICKY
+    }
+
+    override fun onDestroy() {
+        // The restart broadcast goes out only when the saved status is Finished. This relies on
+        // onCreate having set state.
+        if (state.status == FeedbackServiceStateEnum.Finished) {
+            this.sendBroadcast(
+                Intent(
+                    "RestartService"
+                )
+            )
+        }
+
+        super.onDestroy()
+        Log.d("FeedbackService", "onDestroy")
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        Log.d("FeedbackService", "onCreate")
+        state = FeedbackState(this)
+        // Feedback info from an earlier run is cleared on each creation, while configuration and
+        // counters are kept.
+        state.newFeedbackInfo = null
+        val configuration = state.configuration
+        if (configuration != null)
+            // feedbackActions stays null when no configuration is stored.
+            feedbackActions = FeedbackFactory.provideFeedbackActions(configuration)
+
+        filesPreparer = FeedbackFactory.provideFilesPreparer(this)
+
+        initNotification()
+        initInternetConnectionHandler()
+    }
+
+    private fun initNotification() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            startMyOwnForeground()
+        else
+            startForeground(
+                1,
+                Notification()
+            )
+    }
+
+    private fun initInternetConnectionHandler() {
+        val connectivityManager =
+            applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            connectivityManager.registerDefaultNetworkCallback(object :
+                ConnectivityManager.NetworkCallback() {
+                override fun onAvailable(network: Network) {
+                    super.onAvailable(network)
+                    Log.e("FeedbackService", "Network is enabled onAvailable: ${isNetworkEnabled()}")
+                    // onAvailable re-checks the network and stops the service if it still reports
+                    // disabled. Sending starts only when no job exists.
+                    if (!isNetworkEnabled())
+                        stop(this@FeedbackService)
+                    else if (job == null)
+                        this@FeedbackService.initSendingFeedback()
+                }
+
+
+                override fun onLost(network: Network) {
+                    super.onLost(network)
+                    Log.e("FeedbackService", "Network is enabled onLost : ${isNetworkEnabled()}")
+                    // Losing the default network always stops the service.
+                    stop(this@FeedbackService)
+                }
+            })
+        } else
+            run {
+                // networkReceiver is only initialised on this pre-N path.
+                val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
+                networkReceiver = NetworkStateChangeReceiver()
+                this.registerReceiver(networkReceiver, filter)
+            }
+    }
+
+    private fun initSendingFeedback() {
+        // An existing job is cancelled and inProgress reset before a new run, so a run never
+        // overlaps a held job.
+        job?.let {
+            Log.e("FeedbackService", "cancel job")
+            job?.cancel()
+            inProgress = false
+        }
+        if (state.configuration == null) {
+            Log.e("FeedbackService", "No feedback to send")
+            stop(this)
+            return
+        }
+        if (inProgress) {
+            Log.d("FeedbackService", "No run initSendingFeedback $inProgress")
+            return
+        }
+
+        job = GlobalScope.launch {
+            // inProgress becomes true only once the coroutine body runs, not at launch.
+            inProgress = true
+            Log.d("FeedbackService", "configuration " + state.configuration)
+            Log.d("FeedbackService", "itemsToSend.size " + state.itemsToSend.size)
+            Log.d("FeedbackService", "configuration " + state.feedbackInfo)
+            Log.d("FeedbackService", "Status: " + state.status)
+            tryUploadFiles()
+        }
+    }
+
+    private fun tryUploadFiles() {
+        Log.d("FeedbackService", "tryUploadFiles")
+        // Each pass resumes at the stage the stored counters show: copy to cache until every item
+        // is copied, then upload until feedback info exists and every file is marked uploaded,
+        // then mark the feedback as in process.
+        if (state.numberOfCopiedFiles != state.itemsToSend.size) {
+            Log.e("FeedbackService", "tryUploadFiles: copy files to cash")
+            filesPreparer.prepareFileToSend(
+                state.itemsToSend,
+                progressCallback = {
+                    Log.e("FeedbackService", "Status: progressCallback: (files are copied) ${state.status}")
+                    createFeedback()
+                },
+                callbackProgressItemUpdate = { _, _, _ ->
+                    updateNotificationProgress()
+                }
+            )
+        } else if (state.feedbackInfo == null || state.numberOfFilesMarkedAsUploaded != state.itemsToSend.size) {
+            Log.e("FeedbackService", "tryUploadFiles: try upload all files")
+            createFeedback()
+        } else {
+            setFeedbackAsProcess(this@FeedbackService)
+        }
+    }
+
+    private fun createFeedback() {
+        Log.w("FeedbackService", "createFeedback: create feedback on API")
+        // The feedback record is created only once; files are sent in its completion callback.
+        if (state.feedbackInfo == null)
+            createFeedbackInApi(this) {
+                this.sendFiles()
+            }
+        else
+            sendFiles()
+    }
+
+    private fun sendFiles() {
+        Log.d("FeedbackService", "sendFiles: send all files on API ${state.itemsToSend.size}")
+        uploadCashedFiles(this, {
+            Log.e("FeedbackService", "sendFiles result $it")
+            // Upload passes repeat until no file is marked as not uploaded.
+            if (state.numberOfFilesMarkedAsNotUploaded != 0)
+                this.tryUploadFiles()
+            else
+                setFeedbackAsProcess(this@FeedbackService)
+        }, {
+            updateNotificationProgress()
+        })
+    }
+
+    internal fun clean() {
+        Log.e("FeedbackService", "clean cash")
+        // Cached copies and stored feedback data are dropped before stopping, so a later start
+        // finds no configuration.
+        filesPreparer.removeCashDirectory(this)
+        state.feedbackItems = emptyList()
+        state.newFeedbackInfo = null
+        state.feedbackConfiguration = null
+        state.hardWareInformation = ""
+        state.customUserMessage = ""
+        stop(this)
+    }
+
+    private fun startMyOwnForeground() {
+        val NOTIFICATION_CHANNEL_ID = "com.cytevia.feedback.service"
+        val notificationChannel = NotificationChannel(
+            NOTIFICATION_CHANNEL_ID,
+            "Feedback service",
+            NotificationManager.IMPORTANCE_NONE
+        )
+        notificationChannel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
+        // Importance is raised to HIGH before the channel is registered, so HIGH is the value the
+        // channel gets.
+        notificationChannel.importance = NotificationManager.IMPORTANCE_HIGH
+
+        val notificationManager =
+            getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager.createNotificationChannel(notificationChannel)
+
+        val notification = NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+            .setOngoing(true)
+            .setSmallIcon(R.drawable.ic_cloud_upload_black)
+            .setContentTitle("Sending feedback to support team...")
+            .setPriority(NotificationManager.IMPORTANCE_MIN)
+            .setCategory(Notification.CATEGORY_SERVICE)
+            .build()
+
+        // Id 2 must match the id used for notify and cancel in updateNotificationProgress.
+        startForeground(2, notification)
+
+    }
+
+    private fun updateNotificationProgress() {
+        // every file counts twice: once when copied and once when uploaded
+        val currentMaxProgress = state.itemsToSend.size * 2
+        // With 3 items the maximum is 6. With 3 copied and 1 uploaded, progress is 4 of 6.
+        val currentProgress =
+            state.numberOfCopiedFiles + state.numberOfFilesMarkedAsUploaded
+
+        Log.d(
+            "FeedbackService",
+            "updateNotificationProgress $currentMaxProgress $currentProgress, ${state.numberOfCopiedFiles} ${state.numberOfFilesMarkedAsUploaded}"
+        )
+        // At or above the maximum, the notification with id 2 is cancelled.
+        if (currentProgress < currentMaxProgress) {
+            val notification = getNotificationBuild()
+                .setProgress(currentMaxProgress, currentProgress, false)
+                .build()
+            val mNotifyMgr =
+                this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            mNotifyMgr.notify(2, notification)
+            Log.d("FeedbackService", "updateNotificationProgress update notification")
+        } else {
+            val mNotifyMgr =
+                this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            mNotifyMgr.cancel(2)
+            Log.d("FeedbackService", "updateNotificationProgress cancel notification")
+        }
+    }
+
+    private fun getNotificationBuild(): NotificationCompat.Builder {
+        // This channel id must match the channel created in startMyOwnForeground.
+        val NOTIFICATION_CHANNEL_ID = "com.cytevia.feedback.service"
+        val notificationBuilder = NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+            .setOngoing(true)
+            .setSmallIcon(R.drawable.ic_cloud_upload_black)
+            .setContentTitle("Sending feedback to support team...")
+        return notificationBuilder
+    }
+}
