@@ -75,11 +75,11 @@ class BitmapToVideoEncoder(context: Context) : ImageToVideoEncoder {
      * Zero means no first frame yet. Presentation times are offsets from this value.
      */
     private var mInitialTimestamp: Long = 0
-    private lateinit var mListener: ImageToVideoEncoderListener
+    private var mListener: ImageToVideoEncoderListener? = null
     /** Time out should depends on actual video resolution + video length */
     private var encodingTimeout: Long = 0
 
-    override fun setListener(listener: ImageToVideoEncoderListener) {
+    override fun setListener(listener: ImageToVideoEncoderListener?) {
         mListener = listener
     }
 
@@ -129,7 +129,7 @@ class BitmapToVideoEncoder(context: Context) : ImageToVideoEncoder {
         val mediaCodecInfo: MediaCodecInfo? = selectCodec(MIME_TYPE)
         if (mediaCodecInfo == null) {
             LoggerFS.cameraLogger().e(TAG, "Unable to find an appropriate codec for $MIME_TYPE")
-            mListener.onEncodingFailed()
+            mListener?.onEncodingFailed()
             return
         }
         LoggerFS.cameraLogger().d(TAG, "found codec: " + mediaCodecInfo.name)
@@ -152,7 +152,7 @@ class BitmapToVideoEncoder(context: Context) : ImageToVideoEncoder {
             mediaCodec = MediaCodec.createByCodecName(mediaCodecInfo.name)
         } catch (e: IOException) {
             LoggerFS.cameraLogger().e(TAG, "Unable to create MediaCodec ${e.message}")
-            mListener.onEncodingFailed()
+            mListener?.onEncodingFailed()
             return
         }
 
@@ -164,7 +164,7 @@ class BitmapToVideoEncoder(context: Context) : ImageToVideoEncoder {
             mediaMuxer = MediaMuxer(outputFile, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
         } catch (e: IOException) {
             LoggerFS.cameraLogger().e(TAG, "MediaMuxer creation failed. ${e.message}")
-            mListener.onEncodingFailed()
+            mListener?.onEncodingFailed()
             return
         }
         LoggerFS.cameraLogger().d(TAG, "Initialization complete. Starting encoder...")
@@ -179,7 +179,7 @@ class BitmapToVideoEncoder(context: Context) : ImageToVideoEncoder {
     override fun stopEncoding() {
         if (mediaCodec == null || mediaMuxer == null) {
             LoggerFS.cameraLogger().d(TAG, "Failed to stop encoding since it never started")
-            mListener.onEncodingFailed()
+            mListener?.onEncodingFailed()
             return
         }
         LoggerFS.cameraLogger().d(TAG, "Stopping encoding")
@@ -195,7 +195,7 @@ class BitmapToVideoEncoder(context: Context) : ImageToVideoEncoder {
     fun abortEncoding() {
         if (mediaCodec == null || mediaMuxer == null) {
             LoggerFS.cameraLogger().d(TAG, "Failed to abort encoding since it never started")
-            mListener.onEncodingFailed()
+            mListener?.onEncodingFailed()
             return
         }
         LoggerFS.cameraLogger().d(TAG, "Aborting encoding")
@@ -323,7 +323,7 @@ class BitmapToVideoEncoder(context: Context) : ImageToVideoEncoder {
         // or deleted.
         release()
         if (mAbort) mOutputFile?.delete()
-        else mListener.onEncodingComplete(mOutputFile ?: throw NullPointerException())
+        else mListener?.onEncodingComplete(mOutputFile ?: throw NullPointerException())
     }
 
     private fun release() {
@@ -446,3 +446,5 @@ class BitmapToVideoEncoder(context: Context) : ImageToVideoEncoder {
         }
     }
 }
+
+private class Frame(val data: ByteArray, val bitmap: Bitmap?, val frameTimestamp: Long)

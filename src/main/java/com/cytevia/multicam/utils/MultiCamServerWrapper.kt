@@ -73,12 +73,12 @@ class MultiCamServerWrapper @Inject constructor(
     fun startServer() {
         LoggerFS.mainLogger().d(
             TAG,
-            "start multi cam server = $server, server name = ${applicationSettings.getDiscoveryName()}, server port = ${applicationSettings.getDiscoveryPort()}"
+            "start multi cam server = $server, server name = ${applicationSettings.discoveryName}, server port = ${applicationSettings.discoveryPort}"
         )
         LoggerFS.mainLogger().d(
             TAG, "Server version = ${server.version}"
         )
-        server.startServer(applicationSettings.getDiscoveryName(), applicationSettings.getDiscoveryPort())
+        server.startServer(applicationSettings.discoveryName, applicationSettings.discoveryPort)
     }
 
     fun setCameraConfig(currentResolution: Resolution?, availableResolutions: Set<Resolution>?) {
@@ -130,7 +130,7 @@ class MultiCamServerWrapper @Inject constructor(
     private fun getServerRotation(currentResolution: Resolution?): ServerRotation {
         if (currentResolution == null) return ServerRotation(CameraClockwiseRotation.Rotation_0, 0)
         Log.d(TAG, "Rotation: ${currentResolution.rotation}")
-        return if (applicationSettings.getCameraSide() == 2L && context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        return if (applicationSettings.cameraSide == 2 && context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             when (currentResolution.rotation) {
                 0 -> ServerRotation(CameraClockwiseRotation.Rotation_90, 90)
                 90 -> ServerRotation(CameraClockwiseRotation.Rotation_270, 270)
@@ -179,7 +179,7 @@ class MultiCamServerWrapper @Inject constructor(
     }
 
     override fun onCamRecordingStarted(videoGuid: String) {
-        encoder.listener = this
+        encoder.setListener(this)
         // Must be set before encoding starts, because the completion and failure callbacks read
         // it. Being lateinit, it throws if either fires before any recording has started.
         currentShot = videoGuid
@@ -232,7 +232,7 @@ class MultiCamServerWrapper @Inject constructor(
                 outputFile.absolutePath,
                 30,
                 2L,
-                applicationSettings.getCameraSide(),
+                applicationSettings.cameraSide.toLong(),
                 outputFile.length(),
                 videoWidth,
                 videoHeight

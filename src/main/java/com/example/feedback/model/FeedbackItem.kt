@@ -18,7 +18,7 @@ data class FeedbackItem(
     var copiedToCash = false
     var uploaded = false
     var destinationPath : String = ""
-    var zipPath: List<String> = mutableListOf()
+    var zipPath: MutableList<String> = mutableListOf()
     var extension : String = ""
     val fileNameWithExtension get() = "${fileName}.${extension}"
 }

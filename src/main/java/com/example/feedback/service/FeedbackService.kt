@@ -53,7 +53,7 @@ internal class FeedbackService : Service() {
     override fun onDestroy() {
         // The restart broadcast goes out only when the saved status is Finished. This relies on
         // onCreate having set state.
-        if (state.status == FeedbackServiceStateEnum.Finished) {
+        if (state.getStatus() == FeedbackServiceStateEnum.Finished) {
             this.sendBroadcast(
                 Intent(
                     "RestartService"
@@ -71,7 +71,7 @@ internal class FeedbackService : Service() {
         state = FeedbackState(this)
         // Feedback info from an earlier run is cleared on each creation, while configuration and
         // counters are kept.
-        state.newFeedbackInfo = null
+        state.setNewFeedbackInfo(null)
         val configuration = state.configuration
         if (configuration != null)
             // feedbackActions stays null when no configuration is stored.
@@ -105,7 +105,7 @@ internal class FeedbackService : Service() {
                     // onAvailable re-checks the network and stops the service if it still reports
                     // disabled. Sending starts only when no job exists.
                     if (!isNetworkEnabled())
-                        stop(this@FeedbackService)
+                        stop()
                     else if (job == null)
                         this@FeedbackService.initSendingFeedback()
                 }
@@ -115,7 +115,7 @@ internal class FeedbackService : Service() {
                     super.onLost(network)
                     Log.e("FeedbackService", "Network is enabled onLost : ${isNetworkEnabled()}")
                     // Losing the default network always stops the service.
-                    stop(this@FeedbackService)
+                    stop()
                 }
             })
         } else
@@ -137,7 +137,7 @@ internal class FeedbackService : Service() {
         }
         if (state.configuration == null) {
             Log.e("FeedbackService", "No feedback to send")
-            stop(this)
+            stop()
             return
         }
         if (inProgress) {
@@ -151,7 +151,7 @@ internal class FeedbackService : Service() {
             Log.d("FeedbackService", "configuration " + state.configuration)
             Log.d("FeedbackService", "itemsToSend.size " + state.itemsToSend.size)
             Log.d("FeedbackService", "configuration " + state.feedbackInfo)
-            Log.d("FeedbackService", "Status: " + state.status)
+            Log.d("FeedbackService", "Status: " + state.getStatus())
             tryUploadFiles()
         }
     }
@@ -161,23 +161,23 @@ internal class FeedbackService : Service() {
         // Each pass resumes at the stage the stored counters show: copy to cache until every item
         // is copied, then upload until feedback info exists and every file is marked uploaded,
         // then mark the feedback as in process.
-        if (state.numberOfCopiedFiles != state.itemsToSend.size) {
+        if (state.getNumberOfCopiedFiles() != state.itemsToSend.size) {
             Log.e("FeedbackService", "tryUploadFiles: copy files to cash")
             filesPreparer.prepareFileToSend(
                 state.itemsToSend,
                 progressCallback = {
-                    Log.e("FeedbackService", "Status: progressCallback: (files are copied) ${state.status}")
+                    Log.e("FeedbackService", "Status: progressCallback: (files are copied) ${state.getStatus()}")
                     createFeedback()
                 },
                 callbackProgressItemUpdate = { _, _, _ ->
                     updateNotificationProgress()
                 }
             )
-        } else if (state.feedbackInfo == null || state.numberOfFilesMarkedAsUploaded != state.itemsToSend.size) {
+        } else if (state.feedbackInfo == null || state.getNumberOfFilesMarkedAsUploaded() != state.itemsToSend.size) {
             Log.e("FeedbackService", "tryUploadFiles: try upload all files")
             createFeedback()
         } else {
-            setFeedbackAsProcess(this@FeedbackService)
+            setFeedbackAsProcess()
         }
     }
 
@@ -185,7 +185,7 @@ internal class FeedbackService : Service() {
         Log.w("FeedbackService", "createFeedback: create feedback on API")
         // The feedback record is created only once; files are sent in its completion callback.
         if (state.feedbackInfo == null)
-            createFeedbackInApi(this) {
+            createFeedbackInApi {
                 this.sendFiles()
             }
         else
@@ -194,13 +194,13 @@ internal class FeedbackService : Service() {
 
     private fun sendFiles() {
         Log.d("FeedbackService", "sendFiles: send all files on API ${state.itemsToSend.size}")
-        uploadCashedFiles(this, {
+        uploadCashedFiles({
             Log.e("FeedbackService", "sendFiles result $it")
             // Upload passes repeat until no file is marked as not uploaded.
-            if (state.numberOfFilesMarkedAsNotUploaded != 0)
+            if (state.getNumberOfFilesMarkedAsNotUploaded() != 0)
                 this.tryUploadFiles()
             else
-                setFeedbackAsProcess(this@FeedbackService)
+                setFeedbackAsProcess()
         }, {
             updateNotificationProgress()
         })
@@ -211,12 +211,12 @@ internal class FeedbackService : Service() {
         // Cached copies and stored feedback data are dropped before stopping, so a later start
         // finds no configuration.
         filesPreparer.removeCashDirectory(this)
-        state.feedbackItems = emptyList()
-        state.newFeedbackInfo = null
-        state.feedbackConfiguration = null
-        state.hardWareInformation = ""
-        state.customUserMessage = ""
-        stop(this)
+        state.setFeedbackItems(emptyList())
+        state.setNewFeedbackInfo(null)
+        state.setFeedbackConfiguration(null)
+        state.setHardWareInformation("")
+        state.setCustomUserMessage("")
+        stop()
     }
 
     private fun startMyOwnForeground() {
@@ -253,11 +253,11 @@ internal class FeedbackService : Service() {
         val currentMaxProgress = state.itemsToSend.size * 2
         // With 3 items the maximum is 6. With 3 copied and 1 uploaded, progress is 4 of 6.
         val currentProgress =
-            state.numberOfCopiedFiles + state.numberOfFilesMarkedAsUploaded
+            state.getNumberOfCopiedFiles() + state.getNumberOfFilesMarkedAsUploaded()
 
         Log.d(
             "FeedbackService",
-            "updateNotificationProgress $currentMaxProgress $currentProgress, ${state.numberOfCopiedFiles} ${state.numberOfFilesMarkedAsUploaded}"
+            "updateNotificationProgress $currentMaxProgress $currentProgress, ${state.getNumberOfCopiedFiles()} ${state.getNumberOfFilesMarkedAsUploaded()}"
         )
         // At or above the maximum, the notification with id 2 is cancelled.
         if (currentProgress < currentMaxProgress) {

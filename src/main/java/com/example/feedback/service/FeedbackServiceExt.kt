@@ -25,7 +25,7 @@ fun runService(context: Context, configuration: FeedbackFactory.FeedbackConfigur
     runService(context)
 }
 
-fun FeedbackService.createFeedbackInApi(callback: () -> Unit) {
+internal fun FeedbackService.createFeedbackInApi(callback: () -> Unit) {
     try {
         this.feedbackActions?.createFeedback(state.hardWareInfo, state.userMessage) { info ->
             Log.e(TAG, "feedback created $info")
@@ -45,16 +45,16 @@ fun FeedbackService.createFeedbackInApi(callback: () -> Unit) {
     }
 }
 
-fun FeedbackService.uploadCashedFiles(finishCallback: (Boolean) -> Unit, progressCallback: () -> Unit) {
+internal fun FeedbackService.uploadCashedFiles(finishCallback: (Boolean) -> Unit, progressCallback: () -> Unit) {
     Log.e(TAG, "uploadCashedFiles")
     try {
         // Requires feedbackInfo to be set. If it is null, the !! throws and the catch stops the
         // service.
         this.feedbackActions?.uploadFiles(
             state.feedbackInfo!!,
-            itemsNotSend = getItemsNotSend(),
-            finishCallback = finishCallback,
-            progressCallback = progressCallback
+            feedbackItems = getItemsNotSend().toMutableList(),
+            uploadFinishedCallback = finishCallback,
+            uploadProgress = progressCallback
         )
     } catch (e: Exception) {
         e.printStackTrace()
@@ -62,11 +62,11 @@ fun FeedbackService.uploadCashedFiles(finishCallback: (Boolean) -> Unit, progres
     }
 }
 
-fun FeedbackService.getItemsNotSend(): List<FeedbackItem> {
+internal fun FeedbackService.getItemsNotSend(): List<FeedbackItem> {
     return state.itemsToSend.filter { !it.uploaded }
 }
 
-fun FeedbackService.setFeedbackAsProcess() {
+internal fun FeedbackService.setFeedbackAsProcess() {
     Log.e(TAG, "setFeedbackAsProcess")
     try {
         // With no stored feedback info, this returns without calling the action and without
@@ -84,7 +84,7 @@ fun FeedbackService.setFeedbackAsProcess() {
     }
 }
 
-fun FeedbackService.stop() {
+internal fun FeedbackService.stop() {
     Log.w(TAG, "stop!!!!!")
     this.inProgress = false
     this.job?.cancel()

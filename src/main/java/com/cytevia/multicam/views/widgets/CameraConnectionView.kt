@@ -84,7 +84,7 @@ class CameraConnectionView : LinearLayout {
         }
 
         val csa = arrayOfNulls<CharSequence>(listOfResolutions.size)
-        cs.toArray(csa)
+        cs.toTypedArray().copyInto(csa)
 
         findViewById<TextView>(R.id.camera_connection_change_resolution).setOnClickListener {
             AlertDialog.Builder(context).setTitle(R.string.camera_resolutions).setItems(csa) { _,

@@ -118,9 +118,9 @@ class ServerInputSettingsView : LinearLayout, ServerStatusListener {
         findViewById<TextInputEditText>(R.id.serverPortInput).setText(displayInfo.serverPort)
         findViewById<TextView>(R.id.serverVersion).setText("1.0.19")
         // 1 shows rear and 2 shows front. Any other value leaves the camera text as it was.
-        if (displayInfo.backCamera == 1L) {
+        if (displayInfo.backCamera == 1) {
             findViewById<TextView>(R.id.serverCamera).setText(resources.getString(R.string.rear))
-        } else if (displayInfo.backCamera == 2L) {
+        } else if (displayInfo.backCamera == 2) {
             findViewById<TextView>(R.id.serverCamera).setText(resources.getString(R.string.front))
         }
     }

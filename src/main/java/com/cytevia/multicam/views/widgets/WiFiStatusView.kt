@@ -75,7 +75,7 @@ class WiFiStatusView : LinearLayout, ConnectivityReceiverListener {
         // icon.
         status?.let { _ ->
             if (x3ConnectionChecker.isX3Connected()) {
-                findViewById<TextView>(R.id.wifiStatusTv).text = x3ConnectionChecker.getNetworkName()
+                findViewById<TextView>(R.id.wifiStatusTv).text = x3ConnectionChecker.networkName
                 findViewById<TextView>(R.id.wifiStatusTv).setTextColor(ContextCompat.getColor(context, R.color.colorTextWhite))
                 findViewById<ImageView>(R.id.wifiStatusIv).setImageResource(R.drawable.ic_wifi_white)
             } else {

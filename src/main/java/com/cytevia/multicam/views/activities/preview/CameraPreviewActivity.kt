@@ -50,7 +50,7 @@ class CameraPreviewActivity : BaseActivity(), CameraPreviewCallbacks,
         setContentView(R.layout.activity_camera_preview)
 
         val bottomBar = findViewById<BottomBarMenu>(R.id.cameraPreviewBottomBar)
-        bottomBar.setListener(this)
+        bottomBar.listener = this
 
         presenter.attachView(this)
     }
@@ -79,7 +79,7 @@ class CameraPreviewActivity : BaseActivity(), CameraPreviewCallbacks,
         presenter.cameraIsReady()
     }
 
-    override fun onCameraResolutionsReady(currentResolution: Resolution, availableResolutions: MutableSet<Resolution>) {
+    override fun onCameraResolutionsReady(currentResolution: Resolution, availableResolutions: Set<Resolution>) {
         presenter.setCameraResolutions(currentResolution, availableResolutions)
     }
 

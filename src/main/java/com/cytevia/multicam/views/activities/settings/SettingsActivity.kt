@@ -61,7 +61,7 @@ class SettingsActivity : BaseActivity(),
         setContentView(R.layout.activity_settings)
 
         // Bottom bar clicks come back to this activity through BottomMenuListener.
-        findViewById<BottomBarMenu>(R.id.settingsBottomBarMenu).setListener(this)
+        findViewById<BottomBarMenu>(R.id.settingsBottomBarMenu).listener = this
 
         setViewPager(intent.extras)
     }
@@ -87,7 +87,7 @@ class SettingsActivity : BaseActivity(),
     override fun inject() {
         DaggerSettingsComponent
             .builder()
-            .applicationComponent(getComponent())
+            .applicationComponent(component)
             .build()
             .inject(this)
     }
@@ -120,7 +120,7 @@ class SettingsActivity : BaseActivity(),
         // nothing
     }
 
-    override fun onCameraResolutionsReady(currentResolution: Resolution, availableResolutions: MutableSet<Resolution>) {
+    override fun onCameraResolutionsReady(currentResolution: Resolution, availableResolutions: Set<Resolution>) {
         // nothing
     }
 
@@ -128,20 +128,20 @@ class SettingsActivity : BaseActivity(),
         // nothing
     }
 
-    override fun getDisplayInfoSettings(): DisplayInfoSettings = mPresenter.getDisplayInfoSettings()
+    override val displayInfoSettings: DisplayInfoSettings get() = mPresenter.getDisplayInfoSettings()
 
     override fun onApplySettings(serverName: String, serverPort: String) {
         mPresenter.updateServerSettings(serverName, serverPort)
     }
 
-    override fun getSupportedResolutions(): MutableList<Resolution> {
+    override val supportedResolutions: List<Resolution> get() {
         return mPresenter.getSupportedResolutions()
     }
 
     /**
      * The camera side is returned as a Long, taken from getCameraSettings.
      */
-    override fun getCameraSide(): Long {
+    override val cameraSide: Long get() {
         return mPresenter.getCameraSettings()
     }
 
@@ -149,19 +149,19 @@ class SettingsActivity : BaseActivity(),
         mPresenter.setCameraSide(isChecked)
     }
 
-    override fun getCameraResolution(): Resolution? {
+    override var cameraResolution: Resolution get() {
         return mPresenter.getCameraResolution()
     }
 
-    override fun setCameraResolution(resolution: Resolution) {
+    set(resolution) {
         mPresenter.setCameraResolution(resolution)
     }
 
-    override fun getTimeBeforeImpact(): Int {
+    override val timeBeforeImpact: Int get() {
         return mPresenter.getTimeBeforeImpact()
     }
 
-    override fun getTimeAfterImpact(): Int {
+    override val timeAfterImpact: Int get() {
         return mPresenter.getTimeAfterImpact()
     }
 

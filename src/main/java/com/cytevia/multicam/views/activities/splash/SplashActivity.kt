@@ -58,7 +58,7 @@ class SplashActivity : BaseActivity() {
         // After the 2 s delay, opens the preview if the X3 is connected, otherwise the scan
         // screen. The splash finishes on either path so Back does not return to it.
         Handler().postDelayed({
-            if (x3ConnectionChecker.isX3Connected) {
+            if (x3ConnectionChecker.isX3Connected()) {
                 startActivity(Intent(this, CameraPreviewActivity::class.java))
                 finish()
             } else {

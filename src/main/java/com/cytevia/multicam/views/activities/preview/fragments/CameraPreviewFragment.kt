@@ -81,7 +81,7 @@ class CameraPreviewFragment: BaseFragment(),
     private var videoWidth: Int = 0
 
     override fun onAttach(context: Context) {
-        getComponent()?.inject(this);
+        component?.inject(this);
         super.onAttach(context);
 
         // The host activity must implement CameraPreviewCallbacks, or attaching fails.
@@ -102,7 +102,7 @@ class CameraPreviewFragment: BaseFragment(),
 
     override fun onResume() {
         super.onResume()
-        mEncoderThread.setListener(this)
+        mEncoderThread.listener = this
         mEncoderThread.start()
         openCamera()
     }
@@ -262,7 +262,7 @@ class CameraPreviewFragment: BaseFragment(),
     override fun onPause() {
         super.onPause()
         releaseCameraAndPreview()
-        mEncoderThread.setListener(null)
+        mEncoderThread.listener = null
         mEncoderThread.stop()
     }
 
@@ -315,7 +315,7 @@ class CameraPreviewFragment: BaseFragment(),
                                         videoHeight,
                                         params.previewFormat,
                                         data,
-                                        timeProvider.timeInMillis - 100,
+                                        timeProvider.getTimeInMillis() - 100,
                                         mCameraDisplayOrientation,
                                         frameNumber));
                         frameNumber++

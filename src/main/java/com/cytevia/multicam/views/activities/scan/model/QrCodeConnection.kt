@@ -47,12 +47,12 @@ class QrCodeConnection(
     fun isChecksumCorrect(): Boolean {
         // Goes through the deviceName getter, so a payload without a name is checked against the
         // network name. Both sides are lowercased, so letter case never matters.
-        val currentChecksum = MD5.md5sum("CyteViaConnect_${deviceName}").toLowerCase()
+        val currentChecksum = MD5.md5sum("CyteViaConnect_${deviceName}").lowercase()
 
         LoggerFS.mainLogger().d("QR Code", currentChecksum)
 
-        LoggerFS.mainLogger().d("QR Code", "Is same: $currentChecksum, (${currentChecksum == checksum.toLowerCase()})")
+        LoggerFS.mainLogger().d("QR Code", "Is same: $currentChecksum, (${currentChecksum == checksum.lowercase()})")
 
-        return currentChecksum == checksum.toLowerCase()
+        return currentChecksum == checksum.lowercase()
     }
 }

@@ -106,11 +106,11 @@ class SettingsPresenter @Inject constructor(
     }
 
     override fun getTimeAfterImpact(): Int {
-        return server.bufferPostTime.toInt()
+        return server.getBufferPostTime().toInt()
     }
 
     override fun getTimeBeforeImpact(): Int {
-        return server.bufferPreTime.toInt()
+        return server.getBufferPreTime().toInt()
     }
 
     override fun registerMultiCamBufferSizeChangedCallback(callback: MultiCamBufferSizeChangedCallback) {

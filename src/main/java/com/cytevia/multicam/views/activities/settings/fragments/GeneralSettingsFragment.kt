@@ -77,7 +77,7 @@ class GeneralSettingsFragment : BaseFragment(), SettingsChangeListener, QRCodeSc
     }
 
     private fun trySaveSettings() {
-        val settings = requireView().findViewById<ServerInputSettingsView>(R.id.settingsServerInput).settings
+        val settings = requireView().findViewById<ServerInputSettingsView>(R.id.settingsServerInput).getSettings()
         try {
             // Throws ValidationException on bad input, in which case nothing is applied and a
             // dialog is shown.

@@ -48,7 +48,7 @@ class SendFeedbackFragmentDialog : DialogFragment() {
     }
 
     private fun onSendFeedbackClick() {
-        if (isNetworkEnabled()) {
+        if (activity!!.isNetworkEnabled()) {
             // Only emptiness is checked: any non-empty email text is accepted, and an empty
             // message is allowed.
             if (sendFeedbackEmailEt.text.isEmpty()) {
@@ -57,7 +57,7 @@ class SendFeedbackFragmentDialog : DialogFragment() {
                 sendFeedback()
             } else {
                 // A previous feedback is still pending: restart the service for it
-                activity!!.runService()
+                runService(activity!!)
                 displayDialog(getString(R.string.information), getString(R.string.feedback_is_sending), null)
             }
         } else {
@@ -88,7 +88,7 @@ class SendFeedbackFragmentDialog : DialogFragment() {
 
     private fun runServiceToSendFeedback(feedbackFiles: List<FeedbackItem>) {
         val props = prepareFeedbackConfiguration(sendFeedbackEmailEt.text.toString())
-        activity!!.runService(props, feedbackFiles,
+        runService(activity!!, props, feedbackFiles,
                 activity!!.getHardwareInformation(), sendFeedbackMessageEt.text.toString())
         // Posted through runOnUiThread so the toast can show whatever thread the preparer callback
         // runs on.

@@ -84,7 +84,7 @@ class VideoSettingsFragment : BaseFragment(), MultiCamBufferSizeChangedCallback 
     }
 
     fun saveCameraSide(isChecked: Boolean) {
-        settingsListener.cameraSide = isChecked
+        settingsListener.setCameraSide(isChecked)
     }
 
     fun saveCameraResolution(resolution: Resolution) {

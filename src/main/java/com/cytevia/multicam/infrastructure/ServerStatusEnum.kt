@@ -1,0 +1,9 @@
+package com.cytevia.multicam.infrastructure
+
+enum class ServerStatusEnum {
+    Off,
+    Ready,
+    Recording,
+    Encoding,
+    Unknown
+}

@@ -1,0 +1,6 @@
+package com.cytevia.multicam.infrastructure
+
+interface TimeProvider {
+    fun getTimeInMillis(): Long
+    fun getFormattedCurrentTime(): String
+}

@@ -1,0 +1,6 @@
+package com.cytevia.multicam.utils
+
+enum class DatabaseTypeEnum {
+    Application,
+    Log
+}

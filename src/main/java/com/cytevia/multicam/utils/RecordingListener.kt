@@ -1,0 +1,6 @@
+package com.cytevia.multicam.utils
+
+interface RecordingListener {
+    fun onRecordingStart()
+    fun onRecordingFinished()
+}

@@ -1,0 +1,7 @@
+package com.example.feedback.utils
+
+enum class DataType {
+    Database,
+    Directory,
+    File
+}
