@@ -62,10 +62,10 @@ class SettingsPresenter @Inject constructor(
     }
 
     /**
-     * Always empty, so DisplayInfoSettings.otherClients is always an empty list.
+     * The clients other than the controller, as the server last reported them.
      */
     private fun getOtherClients(): List<Client> {
-        return listOf()
+        return serverStatusHandler.clientList.map { Client(it.id, it.address, it.name) }
     }
 
     /**

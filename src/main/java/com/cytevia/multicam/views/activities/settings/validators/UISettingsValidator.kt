@@ -8,10 +8,10 @@ class UISettingsValidator : InputSettingsValidator {
         if (serverName.length < MIN_SERVER_LENGTH || serverName.length > MAX_SERVER_LENGTH) {
             throw ValidationException("Server name length can be between 3 and 50 chars.")
         }
-        // The port is parsed as text. A non-numeric or empty value throws NumberFormatException
-        // from parseInt, not ValidationException. In range, "0" and "65535" pass and "65536"
-        // throws.
-        if (Integer.parseInt(serverPort) < MIN_SERVER_PORT || Integer.parseInt(serverPort) > MAX_SERVER_PORT) {
+        // The port is parsed as text. A non-numeric or empty value counts as out of range and
+        // throws ValidationException too. In range, "0" and "65535" pass and "65536" throws.
+        val port = serverPort.toIntOrNull() ?: -1
+        if (port < MIN_SERVER_PORT || port > MAX_SERVER_PORT) {
             throw ValidationException("Server port can be between 0 and 65535")
         }
     }
