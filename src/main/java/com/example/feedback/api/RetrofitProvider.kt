@@ -12,9 +12,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 const val FEEDBACK_TIMEOUT_SECONDS = 600L
 
 /**
- * Retrofit rejects a base URL whose path does not end in '/'.
+ * Retrofit rejects a base URL whose path does not end in '/'. The system property feedback.baseUrl,
+ * e.g. http://127.0.0.1:8089/, points the app at another support server.
  */
-fun getApi(baseUrl: String = "https://feedback.example/") : Api {
+fun getApi(baseUrl: String = System.getProperty("feedback.baseUrl", "https://feedback.example/")) : Api {
         val interceptor = HttpLoggingInterceptor()
         // NONE logs nothing; higher levels would log headers or bodies, including credentials and
         // uploaded files.
