@@ -194,6 +194,7 @@ class MultiCamServerWrapper @Inject constructor(
         val endTime = System.currentTimeMillis()
         LoggerFS.cameraLogger().e(TAG, "onCamRecordingStarted init ${endTime - startTime}")
         LoggerFS.radarLogger().e(TAG, "startEncoding $videoGuid")
+        mRecordingListener?.onRecordingStart()
         serverStatusHandler.updateRecordingStatus(true)
     }
 
