@@ -54,7 +54,7 @@ public class DatabaseLoggerHelper extends OrmLiteSqliteOpenHelper
 	 * that moment. Later calls return that same instance even if setContext has since changed
 	 * them.
 	 */
-	public static DatabaseLoggerHelper getInstance()
+	public static synchronized DatabaseLoggerHelper getInstance()
 	{
 		if(instance == null)
 		{

@@ -15,7 +15,8 @@ import java.util.Date;
 public class DayManager {
 
     /**
-     * Set only when setCurrentDate creates today's row, then kept for the rest of the process.
+     * Set by setCurrentDate to today's row as read back from the database, then kept for the rest
+     * of the process.
      */
     private static DayLog dayLogInstance;
 
@@ -25,23 +26,23 @@ public class DayManager {
     public static void setCurrentDate() {
         String currentDay = DateFormatter.currentDayFormat.format(new Date(System.currentTimeMillis()));
         try {
-            // When today's row already exists, nothing is created and the cached instance is left
-            // unchanged.
+            // When today's row already exists, nothing is created. The row read back carries the
+            // day's logs.
             if (DayLogManager.getLogDayByDate(currentDay) == null) {
                 DayLog dayLog = getNewDayLog();
                 DayLogManager.createDayLog(dayLog);
-                dayLogInstance = dayLog;
             }
+            dayLogInstance = DayLogManager.getLogDayByDate(currentDay);
         } catch (SQLException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * May return null if today's row was already stored or the insert threw. In both cases nothing
-     * gets cached.
+     * May return null if the query or the insert threw, and then nothing gets cached. Synchronized
+     * because each log row is saved on its own thread, and only one may create today's row.
      */
-    public static DayLog getDayLog() {
+    public static synchronized DayLog getDayLog() {
         if (dayLogInstance == null) {
             setCurrentDate();
         }

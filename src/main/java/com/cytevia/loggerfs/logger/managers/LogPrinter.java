@@ -1,6 +1,12 @@
 package com.cytevia.loggerfs.logger.managers;
 
 import com.cytevia.loggerfs.database.DatabaseLoggerHelper;
+import com.cytevia.loggerfs.database.managers.LogSaverInDatabase;
+import com.cytevia.loggerfs.database.models.CameraLog;
+import com.cytevia.loggerfs.database.models.MainLog;
+import com.cytevia.loggerfs.database.models.RadarLog;
+import com.cytevia.loggerfs.database.models.ViewLog;
+import com.cytevia.loggerfs.database.models.WebServiceLog;
 import com.cytevia.loggerfs.database.models.enums.LogChannel;
 import com.cytevia.loggerfs.database.models.enums.LogOrigin;
 import com.cytevia.loggerfs.database.models.enums.LogType;
@@ -12,6 +18,8 @@ import com.cytevia.loggerfs.timberLogger.LoggerMevoGolfImpl;
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.sql.SQLException;
+import java.sql.Timestamp;
 
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Source;
@@ -144,6 +152,23 @@ public class LogPrinter implements LogInterface {
         printMessage(logType, tag, LoggerUtils.exceptionToString(exception));
     }
 
+    private interface DatabaseSave {
+        void save() throws SQLException;
+    }
+
+    /**
+     * Each row is written on its own thread, so the caller never waits for the database.
+     */
+    private static void saveInDatabase(final DatabaseSave databaseSave) {
+        performInRunnable(() -> {
+            try {
+                databaseSave.save();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
     public static void performInRunnable(final Runnable r) {
         new Thread() {
             @Override
@@ -191,7 +216,8 @@ public class LogPrinter implements LogInterface {
 
     /**
      * Every saveLogIn method is called as (type, tag, message), so the parameter named message
-     * holds the caller's tag and tag holds the text. The writer therefore receives the tag first.
+     * holds the caller's tag and tag holds the text. The writer therefore receives the tag first,
+     * and the database row takes message as its tag.
      */
     private void saveLogInCamera(LogType logType,String message, String tag) {
         tag = emptyStringIfNull(tag);
@@ -208,6 +234,12 @@ public class LogPrinter implements LogInterface {
                 loggerMevoGolf.e(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Camera);
                 break;
         }
+        final CameraLog cameraLog = new CameraLog();
+        cameraLog.setLogType(logType);
+        cameraLog.setCreateDate(new Timestamp(System.currentTimeMillis()));
+        cameraLog.setTag(message);
+        cameraLog.setMessage(tag);
+        saveInDatabase(() -> LogSaverInDatabase.createCameraLog(cameraLog));
     }
 
     private void saveLogInWebservice(LogType logType,String message, String tag) {
@@ -224,6 +256,12 @@ public class LogPrinter implements LogInterface {
                 loggerMevoGolf.e(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Webservice);
                 break;
         }
+        final WebServiceLog webServiceLog = new WebServiceLog();
+        webServiceLog.setLogType(logType);
+        webServiceLog.setCreateDate(new Timestamp(System.currentTimeMillis()));
+        webServiceLog.setTag(message);
+        webServiceLog.setMessage(tag);
+        saveInDatabase(() -> LogSaverInDatabase.createWebServiceLog(webServiceLog));
     }
 
     private void saveLogInView(LogType logType,String message, String tag) {
@@ -240,6 +278,12 @@ public class LogPrinter implements LogInterface {
                 loggerMevoGolf.e(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.View);
                 break;
         }
+        final ViewLog viewLog = new ViewLog();
+        viewLog.setLogType(logType);
+        viewLog.setCreateDate(new Timestamp(System.currentTimeMillis()));
+        viewLog.setTag(message);
+        viewLog.setMessage(tag);
+        saveInDatabase(() -> LogSaverInDatabase.createViewLog(viewLog));
     }
 
     private void saveLogInRadar(LogType logType,String message, String tag) {
@@ -256,6 +300,12 @@ public class LogPrinter implements LogInterface {
                 loggerMevoGolf.e(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Radar);
                 break;
         }
+        final RadarLog radarLog = new RadarLog();
+        radarLog.setLogType(logType);
+        radarLog.setCreateDate(new Timestamp(System.currentTimeMillis()));
+        radarLog.setTag(message);
+        radarLog.setMessage(tag);
+        saveInDatabase(() -> LogSaverInDatabase.createRadarLog(radarLog));
     }
 
     private void saveLogInMain(LogType logType,String message, String tag) {
@@ -272,6 +322,13 @@ public class LogPrinter implements LogInterface {
                 loggerMevoGolf.e(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Main);
                 break;
         }
+        final MainLog mainLog = new MainLog();
+        mainLog.setLogType(logType);
+        mainLog.setCreateDate(new Timestamp(System.currentTimeMillis()));
+        mainLog.setTag(message);
+        mainLog.setMessage(tag);
+        mainLog.setLogOrigin(logOrigin);
+        saveInDatabase(() -> LogSaverInDatabase.createMainLog(mainLog));
     }
     /**
      * Writers get empty strings instead of null, while the console call in printMessage receives
