@@ -115,6 +115,7 @@ class JpegEncoderThread {
         while (threadEnabled) {
 
             // ожидаем возобновление потока
+            synchronized(queueLockSync) { if (queue.isEmpty() && threadEnabled) queueLock = CountDownLatch(1) }
             try {
                 queueLock?.await()
             } catch (e: InterruptedException) {

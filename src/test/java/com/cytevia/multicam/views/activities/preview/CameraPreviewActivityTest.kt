@@ -1,0 +1,134 @@
+package com.cytevia.multicam.views.activities.preview
+
+import android.Manifest
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.hardware.Camera
+import android.os.Looper.getMainLooper
+import android.view.View
+import android.widget.TextView
+import com.cytevia.multicam.App
+import com.cytevia.multicam.R
+import com.cytevia.multicam.host.Phone
+import com.cytevia.multicam.host.ShadowPhoneCamera
+import com.cytevia.multicam.views.activities.preview.fragments.CameraPreviewFragment
+import com.cytevia.multicam.views.activities.preview.fragments.NoCameraPermissionsFragment
+import com.cytevia.multicam.views.activities.settings.SettingsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.ServerSocket
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class CameraPreviewActivityTest {
+    private val app = RuntimeEnvironment.getApplication() as App
+    private val settings = app.appComponent.applicationSettings()
+    private val port = ServerSocket(0).use { it.localPort }
+
+    private fun startPreview(): CameraPreviewActivity {
+        settings.discoveryPort = port
+        app.multiCamServer.startServer()
+        val activity = Robolectric.buildActivity(CameraPreviewActivity::class.java).setup().get()
+        shadowOf(getMainLooper()).idle()
+        Phone.showSurfaces(activity.window.decorView)
+        return activity
+    }
+
+    private fun status(until: (String) -> Boolean): String {
+        var status = ""
+        for (i in 0 until 100) {
+            status = URL("http://127.0.0.1:$port/status").readText()
+            if (until(status)) break
+            Thread.sleep(100)
+        }
+        return status
+    }
+
+    private fun text(activity: CameraPreviewActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    private fun fragment(activity: CameraPreviewActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.activity_camera_preview_fl)
+
+    @Test
+    fun previewSendsEveryCameraFrameAsJpegToTheServersRingBufferAndShowsItsState() {
+        Phone.setUp("X3-Radar")
+        val activity = startPreview()
+        repeat(8) { assertTrue(ShadowPhoneCamera.sendFrame()) }
+
+        val status = status { it.contains("\"framesBuffered\":8") }
+        assertTrue(status, status.contains("\"framesBuffered\":8"))
+        assertTrue(status, status.contains("\"capturing\":true,\"currentResolution\":{\"width\":720,\"height\":1280}"))
+        assertTrue(status, status.contains("{\"width\":1920,\"height\":1080},{\"width\":1680,\"height\":720}"))
+        shadowOf(getMainLooper()).idle()
+        assertEquals("Unknown", text(activity, R.id.serverStatusTv))
+        assertEquals("X3-Radar", text(activity, R.id.wifiStatusTv))
+        assertEquals("disconnected", text(activity, R.id.connectionControllerStatusTv))
+
+        activity.findViewById<View>(R.id.bottomBarSettings).performClick()
+        assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun cameraOpensOnTheSavedSideAtTheLargestSizeWithinTheSavedResolution() {
+        Phone.setUp("X3-Radar")
+        settings.cameraSide = 2
+        settings.videoWidth = 1680
+        settings.videoHeight = 800
+        startPreview()
+
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, Camera.CameraInfo().also {
+            Camera.getCameraInfo(ShadowPhoneCamera.getLastOpenedCameraId(), it)
+        }.facing)
+        val status = status { it.contains("currentResolution") }
+        assertTrue(status, status.contains("\"currentResolution\":{\"width\":720,\"height\":1680}"))
+    }
+
+    private fun tapDialog(button: Int, message: Int, activity: CameraPreviewActivity) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(message), shadowOf(dialog).message)
+        dialog.getButton(button).performClick()
+        shadowOf(getMainLooper()).idle()
+    }
+
+    @Test
+    fun rationaleDeniedShowsGrantFragmentWhoseButtonAsksAgainAndGrantingOpensTheCamera() {
+        Phone.setUp("X3-Radar")
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        val activity = startPreview()
+
+        tapDialog(DialogInterface.BUTTON_NEGATIVE, R.string.permission_rational, activity)
+        assertTrue(fragment(activity) is NoCameraPermissionsFragment)
+        assertEquals("Off", text(activity, R.id.serverStatusTv))
+
+        activity.findViewById<View>(R.id.fragmentNoCameraPermissionsGrantPermissionBtn).performClick()
+        tapDialog(DialogInterface.BUTTON_POSITIVE, R.string.permission_rational, activity)
+        Phone.answerPermissionRequest(activity, "allow")
+        shadowOf(getMainLooper()).idle()
+        assertTrue(fragment(activity) is CameraPreviewFragment)
+    }
+
+    @Test
+    fun requestDeniedShowsGrantFragmentAndDeniedForGoodShowsNeverAskInformation() {
+        Phone.setUp("X3-Radar")
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        val activity = startPreview()
+
+        Phone.answerPermissionRequest(activity, "deny")
+        shadowOf(getMainLooper()).idle()
+        assertTrue(fragment(activity) is NoCameraPermissionsFragment)
+
+        activity.findViewById<View>(R.id.fragmentNoCameraPermissionsGrantPermissionBtn).performClick()
+        tapDialog(DialogInterface.BUTTON_POSITIVE, R.string.permission_rational, activity)
+        Phone.answerPermissionRequest(activity, "never")
+        val information = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.permissions_never_ask_again), shadowOf(information).message)
+    }
+}

@@ -1,0 +1,34 @@
+package com.cytevia.multicam.views.widgets
+
+import android.os.Looper.getMainLooper
+import android.widget.TextView
+import com.cytevia.multicam.R
+import com.cytevia.multicam.host.Phone
+import com.cytevia.multicam.views.activities.preview.CameraPreviewActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WiFiStatusViewTest {
+
+    @Test
+    fun networkChangesReachTheWifiStatusView() {
+        Phone.setUp("X3-Radar")
+        val wifiStatus = Robolectric.buildActivity(CameraPreviewActivity::class.java).setup().get()
+            .findViewById<TextView>(R.id.wifiStatusTv)
+        shadowOf(getMainLooper()).idle()
+        assertEquals("X3-Radar", wifiStatus.text.toString())
+
+        Phone.joinWifi("Strike-7")
+        shadowOf(getMainLooper()).idle()
+        assertEquals("Strike-7", wifiStatus.text.toString())
+
+        Phone.joinWifi(null)
+        shadowOf(getMainLooper()).idle()
+        assertEquals("disconnected", wifiStatus.text.toString())
+    }
+}

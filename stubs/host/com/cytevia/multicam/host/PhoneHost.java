@@ -1,0 +1,245 @@
+// The host's part (not a test; Launcher runs it): it plays the phone the app runs on. It sets up the phone
+// (Phone), starts the launcher activity named by the manifest, keeps the main looper running in step with
+// real time, sends camera frames at 30 per second while the app previews, follows the activities the app
+// starts and finishes as a phone does, prints the screen whenever it changes, and is the touch screen and
+// buttons: commands read from standard input (HELP).
+package com.cytevia.multicam.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentCallbacks2;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneHost {
+    private static final String HELP = "commands: tap <id name or text> | type <id name> <text> | back | home | open"
+            + " | wifi <network name or off> | allow | deny | never (answer a permission request) | screen | help";
+    private static final long FRAME_NANOS = 1_000_000_000L / 30;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private final Queue<String> input = new ConcurrentLinkedQueue<>();
+    private boolean hidden = true;
+    private ShadowActivity.PermissionsRequest asked;
+    private ShadowActivity.PermissionsRequest seen;
+    private String shown = "";
+
+    @Test
+    public void run() throws Exception {
+        Phone.setUp(System.getProperty("phone.ssid", "X3-Radar"));
+        if ("ask".equals(System.getProperty("phone.permissions"))) shadowOf(app).denyPermissions(Phone.permissions());
+        VideoEncoderStandIn.install();
+        Thread reader = new Thread(() -> new BufferedReader(new InputStreamReader(System.in)).lines().forEach(input::add));
+        reader.setDaemon(true);
+        reader.start();
+        System.out.println(HELP);
+        open();
+        for (long last = System.nanoTime(), nextFrame = last; ; ) {
+            Thread.sleep(20);
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+            last = now;
+            for (String line; (line = input.poll()) != null; ) command(line.trim());
+            follow();
+            Activity top = top();
+            if (top != null) {
+                Phone.showSurfaces(top.getWindow().getDecorView());
+                ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+                if (request != seen) asked = seen = request;
+            }
+            if (now >= nextFrame) {
+                ShadowPhoneCamera.sendFrame();
+                nextFrame = Math.max(nextFrame + FRAME_NANOS, now - FRAME_NANOS);
+            }
+            String screen = screen();
+            if (!screen.equals(shown)) System.out.print(shown = screen);
+        }
+    }
+
+    private void command(String line) throws ClassNotFoundException {
+        String[] words = line.split("\\s+", 3);
+        String rest = line.substring(words[0].length()).trim();
+        Activity top = top();
+        switch (words[0]) {
+            case "tap":
+                View view = find(rest);
+                while (view != null && !view.isClickable()) view = view.getParent() instanceof View ? (View) view.getParent() : null;
+                if (view == null) System.out.println("nothing to tap there");
+                else view.performClick();
+                break;
+            case "type":
+                View field = words.length > 1 ? find(words[1]) : null;
+                if (field instanceof EditText) ((EditText) field).setText(words.length > 2 ? words[2] : "");
+                else System.out.println("no such field");
+                break;
+            case "back":
+                if (dialog() != null) dialog().onBackPressed();
+                else if (top != null) top.onBackPressed();
+                break;
+            case "home":
+                home();
+                break;
+            case "open":
+                open();
+                break;
+            case "wifi":
+                Phone.joinWifi(rest.equals("off") ? null : rest);
+                break;
+            case "allow":
+            case "deny":
+            case "never":
+                if (asked == null || top == null) {
+                    System.out.println("no permission request to answer");
+                } else {
+                    asked = null;
+                    Phone.answerPermissionRequest(top, words[0]);
+                }
+                break;
+            case "screen":
+                shown = "";
+                break;
+            default:
+                System.out.println(HELP);
+        }
+    }
+
+    /** The app goes to the background: its activity stops and it gets the UI-hidden signal. */
+    private void home() {
+        if (!hidden && !activities.isEmpty()) activities.peek().pause().stop();
+        hidden = true;
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+    }
+
+    private void open() throws ClassNotFoundException {
+        if (!hidden) return;
+        if (activities.isEmpty()) {
+            start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        } else {
+            hidden = false;
+            activities.peek().restart().resume();
+        }
+    }
+
+    private void start(Intent intent) throws ClassNotFoundException {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return;
+        if (intent.getComponent() == null) {
+            System.out.println("(the app opens a screen of the phone, not its own: " + intent.getAction() + ")");
+            return;
+        }
+        boolean wasShown = !hidden;
+        ActivityController<? extends Activity> previous = activities.peek();
+        if (previous != null && wasShown) previous.pause();
+        activities.push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup());
+        hidden = false;
+        if (previous == null) return;
+        if (wasShown) previous.stop();
+        if (previous.get().isFinishing()) {
+            activities.remove(previous);
+            previous.destroy();
+        }
+    }
+
+    private void follow() throws ClassNotFoundException {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) start(intent);
+        ActivityController<? extends Activity> top = activities.peek();
+        if (top == null || !top.get().isFinishing()) return;
+        if (!hidden) top.pause().stop();
+        activities.pop().destroy();
+        if (activities.isEmpty() && !hidden) home();
+        else if (!hidden) activities.peek().restart().resume();
+    }
+
+    private Activity top() {
+        return hidden || activities.isEmpty() ? null : activities.peek().get();
+    }
+
+    private static Dialog dialog() {
+        Dialog shown = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) shown = dialog;
+        return shown;
+    }
+
+    private View find(String what) {
+        List<View> views = new ArrayList<>();
+        if (dialog() != null) visible(dialog().getWindow().getDecorView(), views);
+        if (top() != null) visible(top().getWindow().getDecorView(), views);
+        for (View view : views) {
+            if (what.equals(idName(view))
+                    || view instanceof TextView && what.equalsIgnoreCase(((TextView) view).getText().toString())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private String screen() {
+        Activity top = top();
+        if (top == null) return "--- home screen (the app is " + (activities.isEmpty() ? "closed" : "in the background") + ") ---\n";
+        StringBuilder screen = new StringBuilder("--- " + top.getClass().getSimpleName() + " ---\n");
+        describe(visible(top.getWindow().getDecorView(), new ArrayList<>()), screen);
+        if (dialog() != null) describe(visible(dialog().getWindow().getDecorView(), new ArrayList<>()), screen.append("  [dialog]\n"));
+        if (asked != null) {
+            screen.append("  [phone asks] allow ").append(String.join(", ", asked.requestedPermissions))
+                    .append("? (allow / deny / never)\n");
+        }
+        return screen.toString();
+    }
+
+    private static List<View> visible(View view, List<View> views) {
+        if (view.getVisibility() != View.VISIBLE) return views;
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) visible(((ViewGroup) view).getChildAt(i), views);
+        }
+        return views;
+    }
+
+    private static void describe(List<View> views, StringBuilder screen) {
+        for (View view : views) {
+            if (view instanceof TextureView) screen.append("  [camera preview]\n");
+            if (!(view instanceof TextView) || ((TextView) view).getText().length() == 0) continue;
+            String id = idName(view);
+            screen.append(view instanceof EditText ? "  [field] " : view instanceof Button ? "  [button] " : "  ")
+                    .append(id == null ? "" : id + ": ").append(((TextView) view).getText()).append('\n');
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}
