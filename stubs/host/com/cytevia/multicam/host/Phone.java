@@ -1,6 +1,6 @@
 // Phone stand-in: the phone the app runs on, shared by the launcher and the tests. A back and a front
 // camera offering a few preview and video sizes, the app's permissions granted, Wi-Fi on a named network
-// (or on none) announced to the app as the phone does on every change, the phone's permission prompt, and
+// (or off) announced to the app by the phone's sticky broadcasts on every change, the phone's permission prompt, and
 // the display that makes a TextureView's surface available once it is on screen (nothing does under Robolectric).
 package com.cytevia.multicam.host;
 
@@ -51,11 +51,13 @@ public final class Phone {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions());
     }
 
-    /** Joins the network of that name (leaves Wi-Fi when null or empty) and broadcasts the change. */
+    /** Joins the network of that name (switches Wi-Fi off when null or empty) and broadcasts the change. */
     public static void joinWifi(String ssid) {
         Application app = RuntimeEnvironment.getApplication();
         boolean joined = ssid != null && !ssid.isEmpty();
-        shadowOf(app.getSystemService(WifiManager.class).getConnectionInfo()).setSSID(joined ? ssid : "<unknown ssid>");
+        WifiManager wifiManager = app.getSystemService(WifiManager.class);
+        wifiManager.setWifiEnabled(joined);
+        shadowOf(wifiManager.getConnectionInfo()).setSSID(joined ? ssid : "<unknown ssid>");
         ShadowConnectivityManager connectivity = shadowOf(app.getSystemService(ConnectivityManager.class));
         connectivity.clearAllNetworks();
         NetworkInfo wifi = null;
@@ -65,7 +67,9 @@ public final class Phone {
             connectivity.addNetwork(ShadowNetwork.newInstance(ConnectivityManager.TYPE_WIFI), wifi);
         }
         connectivity.setActiveNetworkInfo(wifi);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE,
+                joined ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Answers the activity's last permission request: allow, deny, or never (denied for good). */
