@@ -1,7 +1,7 @@
 // Phone stand-in: the phone the app runs on, shared by the launcher and the tests. A back and a front
-// camera offering a few preview and video sizes, the app's permissions granted, Wi-Fi on a named network
-// (or off) announced to the app by the phone's sticky broadcasts on every change, the phone's permission prompt, and
-// the display that makes a TextureView's surface available once it is on screen (nothing does under Robolectric).
+// camera offering a few preview and video sizes (ShadowPhoneCamera), the app's permissions granted, Wi-Fi on a
+// named network or off (PhoneWifi), the phone's permission prompt, and the display that gives the views on
+// screen their surfaces (nothing does under Robolectric): a TextureView's once, a SurfaceView's while shown.
 package com.cytevia.multicam.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,36 +10,39 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
 public final class Phone {
-    private static final String CAMERA_SIZES = "1920x1080,1680x720,1280x720,640x480";
+    private static final String CAMERA_SIZES = "1920x1080,1680x720,1280x720,640x480,320x240";
 
-    private static final Set<TextureView> surfacesShown = Collections.newSetFromMap(new WeakHashMap<>());
+    private static final Set<View> surfacesShown = Collections.newSetFromMap(new WeakHashMap<>());
 
     public static void setUp(String ssid) throws PackageManager.NameNotFoundException {
         ShadowPhoneCamera.add(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90, CAMERA_SIZES);
         ShadowPhoneCamera.add(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270, CAMERA_SIZES);
         grantPermissions();
-        joinWifi(ssid);
+        PhoneWifi.setEnabled(ssid != null && !ssid.isEmpty());
+        PhoneWifi.connectTo(ssid);
     }
 
     public static String[] permissions() throws PackageManager.NameNotFoundException {
@@ -49,27 +52,6 @@ public final class Phone {
 
     public static void grantPermissions() throws PackageManager.NameNotFoundException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions());
-    }
-
-    /** Joins the network of that name (switches Wi-Fi off when null or empty) and broadcasts the change. */
-    public static void joinWifi(String ssid) {
-        Application app = RuntimeEnvironment.getApplication();
-        boolean joined = ssid != null && !ssid.isEmpty();
-        WifiManager wifiManager = app.getSystemService(WifiManager.class);
-        wifiManager.setWifiEnabled(joined);
-        shadowOf(wifiManager.getConnectionInfo()).setSSID(joined ? ssid : "<unknown ssid>");
-        ShadowConnectivityManager connectivity = shadowOf(app.getSystemService(ConnectivityManager.class));
-        connectivity.clearAllNetworks();
-        NetworkInfo wifi = null;
-        if (joined) {
-            wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                    true, NetworkInfo.State.CONNECTED);
-            connectivity.addNetwork(ShadowNetwork.newInstance(ConnectivityManager.TYPE_WIFI), wifi);
-        }
-        connectivity.setActiveNetworkInfo(wifi);
-        app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE,
-                joined ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED));
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Answers the activity's last permission request: allow, deny, or never (denied for good). */
@@ -87,14 +69,43 @@ public final class Phone {
                         request.requestedPermissions).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
-    /** The display: each TextureView on screen with a listener gets its surface once, at its size. */
-    public static void showSurfaces(View view) {
+    /** The display: shows the surfaces of every window's views. */
+    public static void display() {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) showSurfaces(root);
+    }
+
+    private static void showSurfaces(View view) {
         TextureView.SurfaceTextureListener listener = view instanceof TextureView ? ((TextureView) view).getSurfaceTextureListener() : null;
-        if (listener != null && view.isShown() && surfacesShown.add((TextureView) view)) {
+        if (listener != null && view.isShown() && surfacesShown.add(view)) {
             listener.onSurfaceTextureAvailable(new SurfaceTexture(false), Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
         }
+        if (view instanceof SurfaceView) showSurface((SurfaceView) view, view.isShown() && view.getWidth() > 0);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) showSurfaces(((ViewGroup) view).getChildAt(i));
         }
+    }
+
+    /** A SurfaceView's holder callbacks learn that its surface is created (with its size) or destroyed. */
+    private static void showSurface(SurfaceView view, boolean shown) {
+        if (shown == surfacesShown.contains(view)) return;
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+        SurfaceHolder withSurface = new ShadowSurfaceView.FakeSurfaceHolder() {
+            private final Surface surface = new Surface();
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            if (!shown) {
+                callback.surfaceDestroyed(holder);
+                continue;
+            }
+            callback.surfaceCreated(withSurface);
+            callback.surfaceChanged(withSurface, PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
+        }
+        if (shown) surfacesShown.add(view);
+        else surfacesShown.remove(view);
     }
 }

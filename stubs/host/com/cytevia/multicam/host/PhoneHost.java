@@ -1,8 +1,8 @@
 // The host's part (not a test; Launcher runs it): it plays the phone the app runs on. It sets up the phone
-// (Phone), starts the launcher activity named by the manifest, keeps the main looper running in step with
-// real time, sends camera frames at 30 per second while the app previews, follows the activities the app
-// starts and finishes as a phone does, prints the screen whenever it changes, and is the touch screen and
-// buttons: commands read from standard input (HELP).
+// (Phone, PhoneWifi), starts the launcher activity named by the manifest, keeps the main looper running in step
+// with real time, sends camera frames at 30 per second while the app previews, answers the app's Wi-Fi requests,
+// follows the activities and services the app starts and finishes as a phone does, prints the screen whenever
+// it changes, and is the touch screen and buttons: commands read from standard input (HELP).
 package com.cytevia.multicam.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
@@ -21,12 +24,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,19 +42,26 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneHost {
-    private static final String HELP = "commands: tap <id name or text> | type <id name> <text> | back | home | open"
-            + " | wifi <network name or off> | allow | deny | never (answer a permission request) | screen | help";
+    private static final String HELP = "commands: tap <id name or text> | type <id name> <text> | ok | back | home | open"
+            + " | wifi <network name, on or off> | qr <text> | allow | deny | never (answer a permission request) | screen | help";
     private static final long FRAME_NANOS = 1_000_000_000L / 30;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final Queue<String> input = new ConcurrentLinkedQueue<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final String ssid = System.getProperty("phone.ssid", "X3-Radar");
+    private String qr = System.getProperty("phone.qr");
+    private long qrUntil;
+    private int serviceStarts;
     private boolean hidden = true;
     private ShadowActivity.PermissionsRequest asked;
     private ShadowActivity.PermissionsRequest seen;
@@ -56,7 +69,8 @@ public class PhoneHost {
 
     @Test
     public void run() throws Exception {
-        Phone.setUp(System.getProperty("phone.ssid", "X3-Radar"));
+        Phone.setUp(ssid);
+        PhoneWifi.inRange(System.getProperty("phone.inrange", ssid + ",X3-Radar").replaceAll("^,+|,+$", "").split(",+"));
         if ("ask".equals(System.getProperty("phone.permissions"))) shadowOf(app).denyPermissions(Phone.permissions());
         VideoEncoderStandIn.install();
         Thread reader = new Thread(() -> new BufferedReader(new InputStreamReader(System.in)).lines().forEach(input::add));
@@ -71,9 +85,16 @@ public class PhoneHost {
             last = now;
             for (String line; (line = input.poll()) != null; ) command(line.trim());
             follow();
+            Phone.display();
+            PhoneWifi.joinRequested();
             Activity top = top();
+            if (qr != null && top != null && visible(top.getWindow().getDecorView(), new ArrayList<>()).stream()
+                    .anyMatch(view -> view instanceof BarcodeScannerView)) {
+                hold(qr);
+                qr = null;
+            }
+            if (qrUntil != 0 && now > qrUntil) hold(null);
             if (top != null) {
-                Phone.showSurfaces(top.getWindow().getDecorView());
                 ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
                 if (request != seen) asked = seen = request;
             }
@@ -102,6 +123,14 @@ public class PhoneHost {
                 if (field instanceof EditText) ((EditText) field).setText(words.length > 2 ? words[2] : "");
                 else System.out.println("no such field");
                 break;
+            case "ok":
+                View ok = dialog() == null ? null : dialog().findViewById(android.R.id.button1);
+                if (ok == null) System.out.println("no dialog to close");
+                else ok.performClick();
+                break;
+            case "qr":
+                hold(rest);
+                break;
             case "back":
                 if (dialog() != null) dialog().onBackPressed();
                 else if (top != null) top.onBackPressed();
@@ -113,7 +142,10 @@ public class PhoneHost {
                 open();
                 break;
             case "wifi":
-                Phone.joinWifi(rest.equals("off") ? null : rest);
+                if (rest.equals("off") || !app.getSystemService(WifiManager.class).isWifiEnabled()) {
+                    PhoneWifi.setEnabled(!rest.equals("off"));
+                }
+                if (!rest.equals("off")) PhoneWifi.connectTo(rest.equals("on") ? ssid : rest);
                 break;
             case "allow":
             case "deny":
@@ -131,6 +163,12 @@ public class PhoneHost {
             default:
                 System.out.println(HELP);
         }
+    }
+
+    /** Holds a QR code with that text up to the camera for a second (null: takes it away). */
+    private void hold(String text) {
+        ShadowPhoneCamera.show(text);
+        qrUntil = text == null ? 0 : System.nanoTime() + 1_000_000_000L;
     }
 
     /** The app goes to the background: its activity stops and it gets the UI-hidden signal. */
@@ -153,7 +191,9 @@ public class PhoneHost {
     private void start(Intent intent) throws ClassNotFoundException {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return;
         if (intent.getComponent() == null) {
-            System.out.println("(the app opens a screen of the phone, not its own: " + intent.getAction() + ")");
+            Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            System.out.println("(the app opens a screen of the phone, not its own: " + intent.getAction()
+                    + (intent.getType() == null ? "" : " " + intent.getType()) + (stream == null ? "" : " " + stream) + ")");
             return;
         }
         boolean wasShown = !hidden;
@@ -172,6 +212,19 @@ public class PhoneHost {
 
     private void follow() throws ClassNotFoundException {
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) start(intent);
+        services.values().removeIf(service -> {
+            boolean stopped = shadowOf(service.get()).isStoppedBySelf();
+            if (stopped) service.destroy();
+            return stopped;
+        });
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                services.put(name, service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            service.withIntent(intent).startCommand(0, ++serviceStarts);
+        }
         ActivityController<? extends Activity> top = activities.peek();
         if (top == null || !top.get().isFinishing()) return;
         if (!hidden) top.pause().stop();

@@ -1,11 +1,16 @@
 // Phone stand-in (Robolectric shadow): the phone's cameras. Robolectric's camera opens, previews and hands
 // its preview callback the bytes it is given; this one also keeps the camera the app holds open, makes its
-// preview frames (a moving NV21 test picture of the preview size) and, as the camera's native side does,
-// signals the preview texture that a frame is available.
+// preview frames (a moving NV21 test picture of the preview size, or the QR code held up to the camera) and,
+// as the camera's native side does, signals the preview texture that a frame is available.
 package com.cytevia.multicam.host;
 
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -17,11 +22,13 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 @Implements(Camera.class)
 public class ShadowPhoneCamera extends ShadowCamera {
     private static Camera openCamera;
     private static int frameCount;
+    private static String code;
 
     @RealObject
     private Camera camera;
@@ -45,6 +52,11 @@ public class ShadowPhoneCamera extends ShadowCamera {
         camera.release();
     }
 
+    /** Holds a QR code with that text up to the cameras (null: takes it away). */
+    public static void show(String text) {
+        code = text;
+    }
+
     /** Sends one preview frame if the app's open camera previews; true when sent. */
     public static boolean sendFrame() {
         Camera camera = openCamera;
@@ -52,7 +64,8 @@ public class ShadowPhoneCamera extends ShadowCamera {
         ShadowPhoneCamera shadow = Shadow.extract(camera);
         if (!shadow.isPreviewing()) return false;
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadow.invokePreviewCallback(picture(size.width, size.height, frameCount++));
+        shadow.invokePreviewCallback(code != null ? code(code, size.width, size.height)
+                : picture(size.width, size.height, frameCount++));
         if (shadow.previewTexture != null) {
             ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
                     ClassParameter.from(WeakReference.class, new WeakReference<>(shadow.previewTexture)));
@@ -86,6 +99,7 @@ public class ShadowPhoneCamera extends ShadowCamera {
     @Resetter
     public static void reset() {
         openCamera = null;
+        code = null;
     }
 
     /** Diagonal grey waves over eight colour bars, both moving a little each frame. */
@@ -101,6 +115,27 @@ public class ShadowPhoneCamera extends ShadowCamera {
             bars[x + 1] = (byte) (64 + 16 * bar);
         }
         for (int y = 0; y < height / 2; y++) System.arraycopy(bars, 0, nv21, (height + y) * width, width);
+        return nv21;
+    }
+
+    /** A white picture with the code, half as wide as the picture is high, in its middle. */
+    private static byte[] code(String text, int width, int height) {
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, height / 2, height / 2);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        int left = (width - matrix.getWidth()) / 2, top = (height - matrix.getHeight()) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean dark = x >= left && y >= top && x - left < matrix.getWidth() && y - top < matrix.getHeight()
+                        && matrix.get(x - left, y - top);
+                nv21[y * width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
         return nv21;
     }
 }

@@ -4,6 +4,7 @@ import android.os.Looper.getMainLooper
 import android.widget.TextView
 import com.cytevia.multicam.R
 import com.cytevia.multicam.host.Phone
+import com.cytevia.multicam.host.PhoneWifi
 import com.cytevia.multicam.views.activities.preview.CameraPreviewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,11 +24,11 @@ class WiFiStatusViewTest {
         shadowOf(getMainLooper()).idle()
         assertEquals("X3-Radar", wifiStatus.text.toString())
 
-        Phone.joinWifi("Strike-7")
+        PhoneWifi.connectTo("Strike-7")
         shadowOf(getMainLooper()).idle()
         assertEquals("Strike-7", wifiStatus.text.toString())
 
-        Phone.joinWifi(null)
+        PhoneWifi.setEnabled(false)
         shadowOf(getMainLooper()).idle()
         assertEquals("disconnected", wifiStatus.text.toString())
     }

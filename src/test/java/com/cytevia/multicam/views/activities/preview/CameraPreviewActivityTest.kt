@@ -37,7 +37,7 @@ class CameraPreviewActivityTest {
         app.multiCamServer.startServer()
         val activity = Robolectric.buildActivity(CameraPreviewActivity::class.java).setup().get()
         shadowOf(getMainLooper()).idle()
-        Phone.showSurfaces(activity.window.decorView)
+        Phone.display()
         return activity
     }
 

@@ -12,8 +12,9 @@ import android.view.View
 import android.widget.Button
 import androidx.fragment.app.FragmentActivity
 import com.cytevia.multicam.R
+import com.cytevia.multicam.host.Phone
 import com.cytevia.multicam.host.PhoneWifi
-import com.cytevia.multicam.host.QrCamera
+import com.cytevia.multicam.host.ShadowPhoneCamera
 import com.cytevia.multicam.utils.MD5
 import com.cytevia.multicam.views.activities.preview.CameraPreviewActivity
 import com.cytevia.multicam.views.activities.settings.fragments.QRCodeScanFragment
@@ -46,23 +47,23 @@ class ScanScreenTest {
 
     @Before
     fun phone() {
-        PhoneWifi.setEnabled(true)
+        Phone.setUp("Home")
+        shadowOf(app).denyPermissions(*permissions)
         PhoneWifi.inRange("Home", radar)
-        PhoneWifi.connectTo("Home")
-        QrCamera.show(null)
     }
 
     private fun run() = repeat(10) {
         ShadowLooper.getAllLoopers().filter { it != Looper.getMainLooper() }.forEach { shadowOf(it).idle() }
-        QrCamera.pump()
+        Phone.display()
+        ShadowPhoneCamera.sendFrame()
         PhoneWifi.joinRequested()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
     private fun scan(text: String) {
-        QrCamera.show(text)
+        ShadowPhoneCamera.show(text)
         run()
-        QrCamera.show(null)
+        ShadowPhoneCamera.show(null)
     }
 
     private fun scanScreen() = controller().get()
