@@ -2,7 +2,8 @@
 // (Phone, PhoneWifi), starts the launcher activity named by the manifest, keeps the main looper running in step
 // with real time, sends camera frames at 30 per second while the app previews, answers the app's Wi-Fi requests,
 // follows the activities and services the app starts and finishes as a phone does, prints the screen whenever
-// it changes, and is the touch screen and buttons: commands read from standard input (HELP).
+// it changes, and is the touch screen and buttons: commands read from standard input (HELP). Its graphics are
+// native, so pictures have real pixels (the app turns and encodes the camera's pictures).
 package com.cytevia.multicam.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +52,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneHost {
     private static final String HELP = "commands: tap <id name or text> | type <id name> <text> | ok | back | home | open"
             + " | wifi <network name, on or off> | qr <text> | allow | deny | never (answer a permission request) | screen | help";
@@ -113,13 +117,12 @@ public class PhoneHost {
         Activity top = top();
         switch (words[0]) {
             case "tap":
-                View view = find(rest);
-                while (view != null && !view.isClickable()) view = view.getParent() instanceof View ? (View) view.getParent() : null;
+                View view = find(rest, true);
                 if (view == null) System.out.println("nothing to tap there");
                 else view.performClick();
                 break;
             case "type":
-                View field = words.length > 1 ? find(words[1]) : null;
+                View field = words.length > 1 ? find(words[1], false) : null;
                 if (field instanceof EditText) ((EditText) field).setText(words.length > 2 ? words[2] : "");
                 else System.out.println("no such field");
                 break;
@@ -243,15 +246,18 @@ public class PhoneHost {
         return shown;
     }
 
-    private View find(String what) {
+    /** The first view on screen (open dialogs first) of that id name or text; to tap, the first that is in a clickable view. */
+    private View find(String what, boolean tap) {
         List<View> views = new ArrayList<>();
         if (dialog() != null) visible(dialog().getWindow().getDecorView(), views);
         if (top() != null) visible(top().getWindow().getDecorView(), views);
         for (View view : views) {
-            if (what.equals(idName(view))
-                    || view instanceof TextView && what.equalsIgnoreCase(((TextView) view).getText().toString())) {
-                return view;
+            if (!what.equals(idName(view))
+                    && !(view instanceof TextView && what.equalsIgnoreCase(((TextView) view).getText().toString()))) {
+                continue;
             }
+            while (tap && view != null && !view.isClickable()) view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            if (view != null) return view;
         }
         return null;
     }
@@ -280,8 +286,8 @@ public class PhoneHost {
 
     private static void describe(List<View> views, StringBuilder screen) {
         for (View view : views) {
-            if (view instanceof TextureView) screen.append("  [camera preview]\n");
-            if (!(view instanceof TextView) || ((TextView) view).getText().length() == 0) continue;
+            if (view instanceof TextureView || view instanceof SurfaceView) screen.append("  [camera preview]\n");
+            if (!(view instanceof TextView) || !(view instanceof EditText) && ((TextView) view).getText().length() == 0) continue;
             String id = idName(view);
             screen.append(view instanceof EditText ? "  [field] " : view instanceof Button ? "  [button] " : "  ")
                     .append(id == null ? "" : id + ": ").append(((TextView) view).getText()).append('\n');
