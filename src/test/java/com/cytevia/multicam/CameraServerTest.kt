@@ -179,11 +179,11 @@ class CameraServerTest {
     }
 }
 
-/** GET on 127.0.0.1: status code (-1 when nothing listens) and body. */
+/** GET on 127.0.0.1: status code (-1 when nothing listens or the closing server resets the call) and body. */
 fun httpGet(path: String, port: Int): Pair<Int, ByteArray> = try {
     val connection = URL("http://127.0.0.1:$port$path").openConnection() as HttpURLConnection
     val code = connection.responseCode
     code to ((if (code < 400) connection.inputStream else connection.errorStream).readBytes())
-} catch (e: java.net.ConnectException) {
+} catch (e: java.net.SocketException) {
     -1 to ByteArray(0)
 }
