@@ -3,6 +3,7 @@ package com.cytevia.multicam
 import android.app.Activity
 import android.content.ComponentCallbacks2
 import android.net.wifi.WifiManager
+import com.cytevia.loggerfs.awaitValue
 import com.cytevia.multicam.data.database.repository.VideoInfoReadDto
 import com.cytevia.multicam.host.VideoEncoderStandIn
 import com.cytevia.multicam.infrastructure.ServerClient
@@ -164,13 +165,7 @@ class CameraServerTest {
         return rows
     }
 
-    private fun <T> waitFor(probe: () -> T?): T {
-        repeat(100) {
-            probe()?.let { return it }
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun <T> waitFor(probe: () -> T?): T = awaitValue(probe) { it != null } ?: throw AssertionError("timed out")
 
     private fun jpeg(width: Int, height: Int): ByteArray {
         val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)

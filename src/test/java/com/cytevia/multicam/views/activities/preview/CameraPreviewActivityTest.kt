@@ -7,6 +7,7 @@ import android.hardware.Camera
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.TextView
+import com.cytevia.loggerfs.awaitValue
 import com.cytevia.multicam.App
 import com.cytevia.multicam.R
 import com.cytevia.multicam.host.Phone
@@ -41,15 +42,7 @@ class CameraPreviewActivityTest {
         return activity
     }
 
-    private fun status(until: (String) -> Boolean): String {
-        var status = ""
-        for (i in 0 until 100) {
-            status = URL("http://127.0.0.1:$port/status").readText()
-            if (until(status)) break
-            Thread.sleep(100)
-        }
-        return status
-    }
+    private fun status(until: (String) -> Boolean) = awaitValue({ URL("http://127.0.0.1:$port/status").readText() }, until)
 
     private fun text(activity: CameraPreviewActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
