@@ -50,8 +50,8 @@ class SettingsActivityTest {
     }
 
     /** As the preview does before its bottom bar opens settings, the camera reports its sizes first. */
-    private fun open(): SettingsActivity {
-        app.multiCamServer.setCameraConfig(Resolution(1280, 720, 0),
+    private fun open(cameraReported: Boolean = true): SettingsActivity {
+        if (cameraReported) app.multiCamServer.setCameraConfig(Resolution(1280, 720, 0),
             setOf(Resolution(1920, 1080, 0), Resolution(1680, 720, 0), Resolution(640, 720, 0), Resolution(1280, 720, 0)))
         controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
         shadowOf(getMainLooper()).idle()
@@ -109,6 +109,14 @@ class SettingsActivityTest {
         assertNotNull(activity.supportFragmentManager.findFragmentByTag(SendFeedbackFragmentDialog::class.java.simpleName))
         activity.findViewById<View>(R.id.bottomBarCamera).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun openedBeforeCameraReportedShowsBothTabs() {
+        val activity = open(cameraReported = false)
+        assertEquals(settings.discoveryName, activity.text(R.id.serverNameInput))
+        assertEquals("1312", activity.text(R.id.serverPortInput))
+        assertEquals("1280x720", activity.text(R.id.camera_connection_change_resolution))
     }
 
     @Test

@@ -84,7 +84,7 @@ class SettingsPresenter @Inject constructor(
      * Keeps only 720-high modes at width 1280 or 1680; 1920x1080 and 640x720 are dropped, and the
      * result may be empty.
      */
-    override fun getSupportedResolutions() = server.availableResolutions!!.filter {
+    override fun getSupportedResolutions() = server.availableResolutions.orEmpty().filter {
         it.height == 720 && (it.width == 1280 || it.width == 1680)
     }.toMutableList()
 
