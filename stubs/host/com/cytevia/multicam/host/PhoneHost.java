@@ -22,6 +22,7 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -73,6 +74,7 @@ public class PhoneHost {
 
     @Test
     public void run() throws Exception {
+        if (System.getProperty("phone.qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("phone.qualifiers"));
         Phone.setUp(ssid);
         PhoneWifi.inRange(System.getProperty("phone.inrange", ssid + ",X3-Radar").replaceAll("^,+|,+$", "").split(",+"));
         if ("ask".equals(System.getProperty("phone.permissions"))) shadowOf(app).denyPermissions(Phone.permissions());
@@ -118,8 +120,15 @@ public class PhoneHost {
         switch (words[0]) {
             case "tap":
                 View view = find(rest, true);
-                if (view == null) System.out.println("nothing to tap there");
-                else view.performClick();
+                if (view == null) {
+                    System.out.println("nothing to tap there");
+                } else if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
                 break;
             case "type":
                 View field = words.length > 1 ? find(words[1], false) : null;
@@ -246,7 +255,7 @@ public class PhoneHost {
         return shown;
     }
 
-    /** The first view on screen (open dialogs first) of that id name or text; to tap, the first that is in a clickable view. */
+    /** The first view on screen (open dialogs first) of that id name or text; to tap, the first that is in a clickable view or a list's row. */
     private View find(String what, boolean tap) {
         List<View> views = new ArrayList<>();
         if (dialog() != null) visible(dialog().getWindow().getDecorView(), views);
@@ -256,7 +265,7 @@ public class PhoneHost {
                     && !(view instanceof TextView && what.equalsIgnoreCase(((TextView) view).getText().toString()))) {
                 continue;
             }
-            while (tap && view != null && !view.isClickable()) view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            while (tap && view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView)) view = view.getParent() instanceof View ? (View) view.getParent() : null;
             if (view != null) return view;
         }
         return null;
