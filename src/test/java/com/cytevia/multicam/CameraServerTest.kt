@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -34,6 +35,7 @@ import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.zip.Inflater
 import javax.imageio.ImageIO
 import kotlin.concurrent.thread
 
@@ -47,6 +49,7 @@ class CameraServerTest {
     fun stopServer() = app.multiCamServer.stopServer()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shotFromControllerBecomesVideoFileAndRoomRowThatDeleteRemoves() {
         VideoEncoderStandIn.install()
         startOnFreePort()
@@ -67,7 +70,8 @@ class CameraServerTest {
         val video = waitFor { get("/video?guid=$guid").takeIf { it.first == 200 }?.second }
         val row = waitFor { rows().firstOrNull { it.serverGuid == guid } }
         assertArrayEquals(video, File(row.path).readBytes())
-        assertTrue(video.isNotEmpty())
+        val frame = ByteArray(64 * 48 * 3 / 2).also { Inflater().apply { setInput(video) }.inflate(it) }
+        assertTrue(frame.take(64 * 48).toSet().size > 10)
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(row.path))
         assertEquals(listOf(64, 48), listOf(row.videoWidth, row.videoHeight))
         assertEquals(listOf("start", "finished"), events)
