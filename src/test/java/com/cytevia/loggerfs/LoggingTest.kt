@@ -39,8 +39,8 @@ fun resetLogDatabase() {
 }
 
 /**
- * The loggers share one printer whose origin the latest getter sets, so a test logs only once the
- * app's start-up clean-up thread has written its last line.
+ * The app's start-up clean-up thread logs too, so a test logs only once it has written its last
+ * line.
  */
 fun resetLogDatabaseAfterStart() {
     resetLogDatabase()
@@ -70,8 +70,9 @@ class LoggingTest {
 
     @Test
     fun everyOriginWritesTheTimberFileAndTheLiveLogDatabase() {
-        LoggerFS.mainLogger().i("J13", "main line")
+        val main = LoggerFS.mainLogger()
         LoggerFS.radarLogger().d("J13", "radar line")
+        main.i("J13", "main line")
         LoggerFS.cameraLogger().e("J13", "camera line")
 
         val day = SimpleDateFormat(FileLoggingTree.LOG_FILE_NAME_PATTERN, Locale.getDefault()).format(Date())
@@ -88,6 +89,7 @@ class LoggingTest {
             assertEquals(today.id, rows.single().dayLog.id)
         }
         assertEquals(LogOrigin.RADAR, helper.mainLogDao.withMessage("radar line").single().logOrigin)
+        assertEquals(LogOrigin.MAIN, helper.mainLogDao.withMessage("main line").single().logOrigin)
         assertEquals(1, awaitValue({ helper.radarLogDao.withMessage("radar line") }) { it.isNotEmpty() }.size)
     }
 

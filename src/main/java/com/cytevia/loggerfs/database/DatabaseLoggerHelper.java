@@ -107,6 +107,7 @@ public class DatabaseLoggerHelper extends OrmLiteSqliteOpenHelper
 		mainLogDao = null;
 		webServiceLogDao = null;
 		viewLogDao = null;
+		cameraLogDao = null;
 	}
 
 	/**

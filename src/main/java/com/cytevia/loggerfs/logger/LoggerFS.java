@@ -32,8 +32,7 @@ public class LoggerFS {
     }
 
     /**
-     * Every getter returns the same shared printer pointed at its origin, so a kept reference
-     * writes as the origin of the latest getter call.
+     * Every getter returns its origin's own printer; all of them share one writer.
      */
     public static LogPrinter mainLogger() {
         return LogPrinter.getInstance(LogOrigin.MAIN);

@@ -41,10 +41,9 @@ class FileLoggingTree(private val logsRootDir: File) : Timber.DebugTree() {
 
                 if (file != null){
                     // Append mode keeps the earlier entries of the same day.
-                    FileWriter(file, true).apply {
-                        append("$currentDateAndTime ----- $tag ----- $message\n")
-                        flush()
-                        close()
+                    FileWriter(file, true).use {
+                        it.append("$currentDateAndTime ----- $tag ----- $message\n")
+                        it.flush()
                     }
                 }
             } catch (e: Exception) {

@@ -52,13 +52,12 @@ class LoggerMevoRadar : LoggerRadar {
                 val file = LoggerUtils.generateFile(fileName, logsRootDir, LOGS_ROOT_DIRECTORY_NAME)
 
                 if (file != null) {
-                    FileWriter(file, writeAbove).apply {
+                    FileWriter(file, writeAbove).use {
                         // A null tag is written as "Radar"; fields are tab-separated.
                         val log = "$formattedDateTimeStamp\t${tag ?: "Radar"}:\t$message\n"
                         Log.d("LoggerMevoRadar",log)
-                        append(log)
-                        flush()
-                        close()
+                        it.append(log)
+                        it.flush()
                     }
                 }
             } catch (e: Exception) {

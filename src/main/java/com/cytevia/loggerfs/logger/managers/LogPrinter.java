@@ -20,6 +20,8 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.EnumMap;
+import java.util.Map;
 
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Source;
@@ -40,30 +42,30 @@ import org.json.JSONObject;
 public class LogPrinter implements LogInterface {
 
     /**
-     * One printer is shared by all origins, and logOrigin is overwritten on every getInstance
-     * call.
+     * One printer per origin, so a kept reference always writes as its own origin.
      */
-    private static LogPrinter instance;
+    private static final Map<LogOrigin, LogPrinter> instances = new EnumMap<>(LogOrigin.class);
 
     private LogOrigin logOrigin;
 
-    private LoggerMevoGolf loggerMevoGolf;
+    private static final LoggerMevoGolf loggerMevoGolf = new LoggerMevoGolfImpl();
 
     /**
-     * The writer is created once, with the shared instance. Every call then changes the origin, so
-     * any reference writes as the origin requested last.
+     * The writer is shared by all origins. Synchronized so that threads asking at once get the
+     * same printer.
      */
-    public static LogPrinter getInstance(LogOrigin logOrigin) {
+    public static synchronized LogPrinter getInstance(LogOrigin logOrigin) {
+        LogPrinter instance = instances.get(logOrigin);
         if (instance == null) {
             instance = new LogPrinter();
-            instance.loggerMevoGolf = new LoggerMevoGolfImpl();
+            instance.setLogType(logOrigin);
+            instances.put(logOrigin, instance);
         }
-        instance.setLogType(logOrigin);
         return instance;
     }
 
     public void initLogger(File logDirectory){
-       instance.loggerMevoGolf.initLogger(logDirectory);
+       loggerMevoGolf.initLogger(logDirectory);
     }
 
     private void setLogType(LogOrigin logOrigin) {
