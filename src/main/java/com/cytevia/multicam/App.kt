@@ -42,6 +42,11 @@ class App : Application(), HasActivityInjector, LifecycleObserver{
     private var appPauseTimer : Timer? = null
 
     /**
+     * Held while the server runs; not reference counted, so acquire and release may repeat.
+     */
+    private lateinit var multicastLock: WifiManager.MulticastLock
+
+    /**
      * Built lazily on first access, which is the inject call in onCreate. It takes this, so it
      * must not be read before the Application is created.
      */
@@ -62,9 +67,10 @@ class App : Application(), HasActivityInjector, LifecycleObserver{
 
         val wifi = getSystemService(Context.WIFI_SERVICE) as WifiManager
 
-        val multicastLock = wifi.createMulticastLock("CyteVia")
+        multicastLock = wifi.createMulticastLock("CyteVia")
+        multicastLock.setReferenceCounted(false)
         try {
-            multicastLock.release()
+            multicastLock.acquire()
         }catch (error: Throwable){}
 
         registerReceiver(NetworkChangeReceiver(), IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
@@ -118,11 +124,8 @@ class App : Application(), HasActivityInjector, LifecycleObserver{
             override fun run() {
                 multiCamServer.stopServer()
 
-                val wifi = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-
-                val multicastLock = wifi.createMulticastLock("CyteVia")
                 try {
-                    multicastLock.acquire()
+                    multicastLock.release()
                 }catch (error: Throwable){}
             }
         }, 4000L)
@@ -131,6 +134,9 @@ class App : Application(), HasActivityInjector, LifecycleObserver{
     private fun stopTimerForStopServer() {
         // Cancel is harmless when the timer is null or has already fired.
         appPauseTimer?.cancel()
+        try {
+            multicastLock.acquire()
+        }catch (error: Throwable){}
         startMultiCamServer()
     }
 

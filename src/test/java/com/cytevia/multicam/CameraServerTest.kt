@@ -63,7 +63,7 @@ class CameraServerTest {
         presenter.cameraIsReady()
         get("/buffer?pre=1&post=0")
         val jpeg = jpeg(64, 48)
-        for (i in 0 until 5) presenter.addFrame(jpeg, 64, 48, 1_000_000L + i * 33, 0)
+        for (i in 0 until 5) presenter.addFrame(if (i in 2..3) ByteArray(8) else jpeg, 64, 48, 1_000_000L + i * 33, 0)
 
         assertEquals(200, get("/connect?name=Controller&controller=1").first)
         val guid = shot()
@@ -122,17 +122,30 @@ class CameraServerTest {
     }
 
     @Test
-    fun encodingFailureGivesVideoErrorStatus() {
+    fun encodingFailureGivesVideoErrorStatusAndEndsTheRecordingOnScreen() {
+        shadowOf(app.getSystemService(WifiManager::class.java).connectionInfo).setSSID("X3-0042")
         startOnFreePort()
+        val handler = component.serverStatusHandler()
+        handler.updatePermissionsStatus(true)
+        val events = ArrayList<String>()
+        CameraPreviewPresenter(app.multiCamServer).attachView(object : PreviewContract.View {
+            override fun recordingStart() { events.add("start") }
+            override fun recordingFinished() { events.add("finished") }
+        })
+        get("/connect?name=Controller&controller=1")
         get("/buffer?pre=1&post=0")
         val guid = shot()
         assertEquals(500, get("/video?guid=$guid").first)
+        assertEquals("finished", events.last())
+        assertEquals(Ready, handler.currentState)
     }
 
     @Test
     fun appStartsServerAndBackgroundStopsItAfterFourSecondsUntilResumed() {
         val settings = component.applicationSettings()
         assertTrue(String(httpGet("/status", settings.discoveryPort).second).contains("\"running\":true"))
+        val multicast = App::class.java.getDeclaredField("multicastLock").apply { isAccessible = true }.get(app) as WifiManager.MulticastLock
+        assertTrue(multicast.isHeld)
         port = ServerSocket(0).use { it.localPort }
         settings.discoveryPort = port
         settings.discoveryName = "Pitch camera"
@@ -147,9 +160,11 @@ class CameraServerTest {
         Thread.sleep(3000)
         assertEquals(200, get("/status").first)
         waitFor { get("/status").first.takeIf { it == -1 } }
+        assertFalse(multicast.isHeld)
 
         activity.pause().resume()
         assertEquals(200, get("/status").first)
+        assertTrue(multicast.isHeld)
     }
 
     private fun get(path: String) = httpGet(path, port)

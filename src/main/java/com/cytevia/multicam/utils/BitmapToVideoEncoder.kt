@@ -69,7 +69,9 @@ class BitmapToVideoEncoder(context: Context) : ImageToVideoEncoder {
     private var mEncodeQueue: Queue<Frame> = ConcurrentLinkedQueue()
     private var mNewFrameLatch: CountDownLatch? = null
     private val mFrameSync = Object()
+    @Volatile
     private var mNoMoreFrames: Boolean = false
+    @Volatile
     private var mAbort: Boolean = false
     /**
      * Zero means no first frame yet. Presentation times are offsets from this value.
@@ -164,6 +166,7 @@ class BitmapToVideoEncoder(context: Context) : ImageToVideoEncoder {
             mediaMuxer = MediaMuxer(outputFile, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
         } catch (e: IOException) {
             LoggerFS.cameraLogger().e(TAG, "MediaMuxer creation failed. ${e.message}")
+            release()
             mListener?.onEncodingFailed()
             return
         }
@@ -250,10 +253,11 @@ class BitmapToVideoEncoder(context: Context) : ImageToVideoEncoder {
             }
 
             var frame: Frame? = mEncodeQueue.poll()
-            // A frame whose bitmap failed to decode is discarded. The loop waits for the next
-            // queue, stop or abort signal, then polls again.
-            if (frame != null && frame.bitmap == null) {
-                synchronized(mFrameSync) { mNewFrameLatch = CountDownLatch(1) }
+            // A frame whose bitmap failed to decode is discarded. With the queue empty the loop
+            // waits for the next queue, stop or abort signal, then polls again, as often as
+            // frames fail.
+            while (frame != null && frame.bitmap == null) {
+                synchronized(mFrameSync) { if (mEncodeQueue.isEmpty() && !mNoMoreFrames) mNewFrameLatch = CountDownLatch(1) }
                 try {
                     mNewFrameLatch?.await()
                 } catch (ie: InterruptedException) {
@@ -320,8 +324,11 @@ class BitmapToVideoEncoder(context: Context) : ImageToVideoEncoder {
             }
         }
         // Stopping the muxer finalizes the MP4, so release must finish before the file is reported
-        // or deleted.
+        // or deleted. The encoder is not used again, so its RenderScript goes too.
         release()
+        renderScriptInAllocation?.destroy()
+        renderScriptOutAllocation?.destroy()
+        mRenderScript.destroy()
         if (mAbort) mOutputFile?.delete()
         else mListener?.onEncodingComplete(mOutputFile ?: throw NullPointerException())
     }

@@ -19,6 +19,7 @@ class JpegEncoderThread {
 
     private val compressFrameToJpeg = CompressFrameToJpeg()
 
+    @Volatile
     private var threadEnabled: Boolean = false
 
     private var encodingThread: Thread? = null
@@ -33,7 +34,8 @@ class JpegEncoderThread {
     private var queueLock: CountDownLatch? = null
 
     /** Пул потоков */
-    private val executorService = Executors.newFixedThreadPool(4)
+    // start() makes a new pool and stop() shuts it down.
+    private var executorService = Executors.newFixedThreadPool(4)
 
     /**
      * Запуск потока
@@ -45,6 +47,7 @@ class JpegEncoderThread {
             // restart.
             queue.clear()
             threadEnabled = true
+            executorService = Executors.newFixedThreadPool(4)
             // Not a daemon thread, so it keeps the process alive until stop() ends the loop.
             encodingThread = thread(start = true, isDaemon = false, block = {
                 LoggerFS.cameraLogger().d(TAG, "Thread started")
@@ -72,6 +75,7 @@ class JpegEncoderThread {
 
             // Cleared after join so frames queued during shutdown are discarded.
             queue.clear()
+            executorService.shutdown()
         }
     }
 
@@ -231,13 +235,19 @@ class JpegEncoderThread {
      * Промежуточное сжатие данных в JPEG
      */
     private fun processFrameData(frameData: JpegEncoderThreadItem): ByteArray {
-        // Throws if the item carries no data.
-        return compressFrameToJpeg.compressToJpeg(
-            frameData.data!!,
-            frameData.imageFormat,
-            frameData.imageWidth,
-            frameData.imageHeight
-        )
+        // An item with no data, or one that can't be compressed, gives no bytes, so a pool task
+        // still counts its latch down and the worker keeps running.
+        return try {
+            compressFrameToJpeg.compressToJpeg(
+                frameData.data!!,
+                frameData.imageFormat,
+                frameData.imageWidth,
+                frameData.imageHeight
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ByteArray(0)
+        }
     }
 
 }

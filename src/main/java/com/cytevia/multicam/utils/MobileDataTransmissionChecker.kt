@@ -13,7 +13,7 @@ class MobileDataTransmissionChecker @Inject constructor(private val context: Con
         // True when at least one mobile network is connected; false when there are no networks or
         // none of them is mobile.
         return connectivityManager.allNetworks
-            .map { connectivityManager.getNetworkInfo(it) }
+            .mapNotNull { connectivityManager.getNetworkInfo(it) }
             .filter { it.type == ConnectivityManager.TYPE_MOBILE }
             .fold(false) { prev, curr -> prev or curr.isConnected }
     }

@@ -254,6 +254,9 @@ class MultiCamServerWrapper @Inject constructor(
     override fun onEncodingFailed() {
         LoggerFS.mainLogger().e(TAG, "onEncodingFailed $currentShot")
         server.failedToEncodeVideo(currentShot)
+        // The screen leaves the encoding state as after a finished video. The encoder holds no
+        // codec or muxer now, so the next recording starts it again.
+        recordingFinishedForUI()
     }
 
     /**

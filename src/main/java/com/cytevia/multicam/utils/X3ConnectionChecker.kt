@@ -16,8 +16,9 @@ class X3ConnectionChecker @Inject constructor(private val context: Context) {
             // Android reports the SSID wrapped in double quotes, for example "\"X3-01\"", which
             // becomes X3-01 here.
             val networkName: String = info.ssid.replace("\"", "")
-            // Prefer the SSID of the first saved configuration matching the current network
-            wifiManager.configuredNetworks.forEach { conf ->
+            // Prefer the SSID of the first saved configuration matching the current network. The
+            // list is null while Wi-Fi is off.
+            wifiManager.configuredNetworks?.forEach { conf ->
                 if (conf.networkId == info.networkId) {
                     return conf.SSID.replace("\"", "")
                 }

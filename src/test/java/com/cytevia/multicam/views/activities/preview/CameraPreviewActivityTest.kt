@@ -3,6 +3,7 @@ package com.cytevia.multicam.views.activities.preview
 import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.graphics.ImageFormat
 import android.hardware.Camera
 import android.os.Looper.getMainLooper
 import android.view.View
@@ -12,6 +13,9 @@ import com.cytevia.multicam.App
 import com.cytevia.multicam.R
 import com.cytevia.multicam.host.Phone
 import com.cytevia.multicam.host.ShadowPhoneCamera
+import com.cytevia.multicam.utils.JpegEncoderThread
+import com.cytevia.multicam.utils.JpegEncoderThreadItem
+import com.cytevia.multicam.utils.JpegEncoderThreadListener
 import com.cytevia.multicam.views.activities.preview.fragments.CameraPreviewFragment
 import com.cytevia.multicam.views.activities.preview.fragments.NoCameraPermissionsFragment
 import com.cytevia.multicam.views.activities.settings.SettingsActivity
@@ -26,6 +30,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.ServerSocket
 import java.net.URL
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class CameraPreviewActivityTest {
@@ -81,6 +87,24 @@ class CameraPreviewActivityTest {
         }.facing)
         val status = status { it.contains("currentResolution") }
         assertTrue(status, status.contains("\"currentResolution\":{\"width\":720,\"height\":1680}"))
+    }
+
+    @Test
+    fun framesThatCannotBeCompressedArePassedOnEmptyAndTheEncoderStillStops() {
+        val sizes = CopyOnWriteArrayList<Int>()
+        val held = CountDownLatch(1)
+        val encoder = JpegEncoderThread()
+        encoder.listener = object : JpegEncoderThreadListener {
+            override fun onNewJpegData(data: ByteArray, imageWidth: Int, imageHeight: Int, timestamp: Long, rotation: Int) {
+                held.await()
+                sizes.add(data.size)
+            }
+        }
+        encoder.start()
+        repeat(5) { encoder.append(JpegEncoderThreadItem(64, 48, ImageFormat.NV21, null, it.toLong(), 0, it.toLong())) }
+        held.countDown()
+        assertEquals(List(5) { 0 }, awaitValue({ sizes.toList() }) { it.size == 5 })
+        encoder.stop()
     }
 
     private fun tapDialog(button: Int, message: Int, activity: CameraPreviewActivity) {
