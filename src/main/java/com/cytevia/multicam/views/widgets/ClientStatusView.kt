@@ -36,6 +36,12 @@ class ClientStatusView : LinearLayout, ServerStatusListener {
         updateController(serverStatusHandler.controller)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registered again after a detach.
+        if (!serverStatusHandler.listeners.contains(this)) serverStatusHandler.listeners.add(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Unregisters so the handler stops calling into a view that is off screen.

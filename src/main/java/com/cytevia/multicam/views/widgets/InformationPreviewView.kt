@@ -52,7 +52,7 @@ class InformationPreviewView : LinearLayout, ServerStatusListener {
         // The context must be a BaseActivity or this cast throws. Injection has to come before any
         // use of the lateinit fields below.
         DaggerViewsComponent.builder().applicationComponent((getContext() as BaseActivity).component).build().inject(this)
-        // Added once at construction; onDetachedFromWindow removes it again.
+        // Added at construction and again on each attach; onDetachedFromWindow removes it.
         serverStatusHandler.listeners.add(this)
         refreshStatus()
         displayControllerInfo(serverStatusHandler.controller)
@@ -60,6 +60,7 @@ class InformationPreviewView : LinearLayout, ServerStatusListener {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (!serverStatusHandler.listeners.contains(this)) serverStatusHandler.listeners.add(this)
         // Re-reads the current controller on attach, so a change made while the view was not
         // listening still shows.
         displayControllerInfo(serverStatusHandler.controller)
@@ -95,10 +96,12 @@ class InformationPreviewView : LinearLayout, ServerStatusListener {
     }
 
     private fun displayControllerInfo(controller: ServerClient?) {
-        // This also hides the no-X3 notice, so whichever of this or refreshStatus runs last
-        // decides what shows.
+        // Off the X3 network the no-X3 notice is the hint shown, whichever of this or
+        // refreshStatus runs last.
         hideAllInformations()
-        if(controller == null) {
+        if(! x3ConnectionChecker.isX3Connected()) {
+            findViewById<View>(R.id.informationPreviewNoX3Network).visibility = VISIBLE
+        } else if(controller == null) {
             findViewById<View>(R.id.informationPreviewNoClient).visibility = VISIBLE
         } else {
             findViewById<View>(R.id.informationPreviewNoClient).visibility = GONE

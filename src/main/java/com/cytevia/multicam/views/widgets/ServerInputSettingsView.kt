@@ -72,9 +72,9 @@ class ServerInputSettingsView : LinearLayout, ServerStatusListener {
             }
 
             override fun afterTextChanged(s: Editable) {
-                // Each watcher judges only its own field, so the listener receives the result for
-                // whichever field was edited last.
-                if (mSettingsServerName != s.toString()) {
+                // Each watcher judges both fields, so a change stays reported while either field
+                // differs from its saved value.
+                if (mSettingsServerName != s.toString() || mSettingsServerPort != findViewById<TextInputEditText>(R.id.serverPortInput).text.toString()) {
                     mListener?.onServerSettingsChange(true)
                 } else {
                     mListener?.onServerSettingsChange(false)
@@ -93,13 +93,19 @@ class ServerInputSettingsView : LinearLayout, ServerStatusListener {
             override fun afterTextChanged(s: Editable) {
                 // The port is compared as text, so typing "080" against a saved 80 counts as a
                 // change.
-                if (mSettingsServerPort != s.toString()) {
+                if (mSettingsServerPort != s.toString() || mSettingsServerName != serverNameInput.text.toString()) {
                     mListener?.onServerSettingsChange(true)
                 } else {
                     mListener?.onServerSettingsChange(false)
                 }
             }
         })
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registered again after a detach.
+        if (!serverStatusHandler.listeners.contains(this)) serverStatusHandler.listeners.add(this)
     }
 
     override fun onDetachedFromWindow() {

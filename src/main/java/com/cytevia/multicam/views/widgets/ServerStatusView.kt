@@ -56,10 +56,14 @@ class ServerStatusView : LinearLayout, ServerStatusListener {
         updateStatus(serverStatusHandler.currentState)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registered again after a detach.
+        if (!serverStatusHandler.listeners.contains(this)) serverStatusHandler.listeners.add(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Registration only happens in init, so a view that is detached and then attached again
-        // gets no further status changes.
         serverStatusHandler.listeners.remove(this)
     }
 

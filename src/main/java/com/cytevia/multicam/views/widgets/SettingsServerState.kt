@@ -61,6 +61,16 @@ class SettingsServerState : LinearLayout, ServerStatusListener {
         initDebugActivityPath()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!serverStatusHandler.listeners.contains(this)) serverStatusHandler.listeners.add(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        serverStatusHandler.listeners.remove(this)
+    }
+
     /**
      * Left empty because this view only tracks the client list.
      */
@@ -82,11 +92,8 @@ class SettingsServerState : LinearLayout, ServerStatusListener {
             findViewById<TextView>(R.id.serverStatusControllerNameTv).text = resources.getString(R.string.no_client_connected)
         }
 
-        // An empty list leaves the previous count text in place. A count of 3 is passed to the
-        // string as "3".
-        if (clients.isNotEmpty()) {
-            findViewById<TextView>(R.id.serverStatusNumberOfControllers).text = resources.getString(R.string.number_of_clients, clients.size.toString())
-        }
+        // A count of 3 is passed to the string as "3"; an empty list shows 0.
+        findViewById<TextView>(R.id.serverStatusNumberOfControllers).text = resources.getString(R.string.number_of_clients, clients.size.toString())
     }
 
     /**
@@ -101,9 +108,7 @@ class SettingsServerState : LinearLayout, ServerStatusListener {
             findViewById<TextView>(R.id.serverStatusControllerNameTv).text = resources.getString(R.string.no_client_connected)
         }
 
-        if  (displayInfo.otherClients.isNotEmpty()) {
-            findViewById<TextView>(R.id.serverStatusNumberOfControllers).text = resources.getString(R.string.number_of_clients, displayInfo.otherClients.size.toString())
-        }
+        findViewById<TextView>(R.id.serverStatusNumberOfControllers).text = resources.getString(R.string.number_of_clients, displayInfo.otherClients.size.toString())
     }
 
     private fun initDebugActivityPath() {

@@ -60,8 +60,8 @@ class WiFiStatusView : LinearLayout, ConnectivityReceiverListener {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Re-attaching does not register the view again. This refresh shows the latest status
-        // once.
+        // Registered again after a detach, and refreshed with the latest status.
+        if (!NetworkChangeReceiver.listeners.contains(this)) NetworkChangeReceiver.listeners.add(this)
         updateUI(NetworkChangeReceiver.lastNetworkStatus)
     }
 

@@ -24,7 +24,8 @@ class ScanQrCodeActivity : AppCompatActivity(), QRCodeScanFragmentListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scan_qr_code)
 
-        supportFragmentManager.beginTransaction()
+        // A recreated activity gets its scanner back from the saved state.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
                 .add(R.id.qrCodeScannerFL, QRCodeScanFragment.newInstance()).commit()
     }
 

@@ -19,9 +19,11 @@ class SplashActivity : BaseActivity() {
     }
 
     /**
-     * Saved across recreation so that navigation is posted only once per splash run.
+     * Saved across recreation so that navigation runs only once per splash run.
      */
     private var cameraPreviewRun = false
+
+    private val handler = Handler()
 
     @Inject
     lateinit var x3ConnectionChecker: X3ConnectionChecker
@@ -31,8 +33,8 @@ class SplashActivity : BaseActivity() {
         setContentView(R.layout.activity_splash_creen)
         val appVersionTextView = findViewById<TextView>(R.id.appVersion)
         appVersionTextView.text = getString(R.string.app_version, "1.0.19")
-        // A recreated activity whose saved flag is true does not post the navigation again. A
-        // missing bundle or a missing key starts it fresh.
+        // A recreated activity whose saved flag is true does not navigate again. A missing bundle
+        // or a missing key starts it fresh.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(KEY_RUN_CAMERA_PREVIEW)) {
                 cameraPreviewRun = savedInstanceState.getBoolean(KEY_RUN_CAMERA_PREVIEW)
@@ -52,12 +54,12 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun runCameraPreview() {
-        // The flag is set before posting, so a save during the delay records that navigation is
-        // already scheduled.
-        cameraPreviewRun = true
         // After the 2 s delay, opens the preview if the X3 is connected, otherwise the scan
-        // screen. The splash finishes on either path so Back does not return to it.
-        Handler().postDelayed({
+        // screen. The splash finishes on either path so Back does not return to it. The flag is
+        // set when navigating; a splash recreated during the delay drops its post, and the new one
+        // posts again.
+        handler.postDelayed({
+            cameraPreviewRun = true
             if (x3ConnectionChecker.isX3Connected()) {
                 startActivity(Intent(this, CameraPreviewActivity::class.java))
                 finish()
@@ -66,6 +68,11 @@ class SplashActivity : BaseActivity() {
                 finish()
             }
         }, SPLASH_SCREEN_TIMEOUT)
+    }
+
+    override fun onDestroy() {
+        if (isChangingConfigurations) handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -75,6 +75,14 @@ class CameraPreviewActivityTest {
     }
 
     @Test
+    fun offTheRadarsWifiTheHintSaysSoInsteadOfTheMissingController() {
+        Phone.setUp("Home")
+        val activity = startPreview()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.informationPreviewNoX3Network).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.informationPreviewNoClient).visibility)
+    }
+
+    @Test
     fun cameraOpensOnTheSavedSideAtTheLargestSizeWithinTheSavedResolution() {
         Phone.setUp("X3-Radar")
         settings.cameraSide = 2

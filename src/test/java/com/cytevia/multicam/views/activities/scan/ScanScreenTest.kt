@@ -108,6 +108,16 @@ class ScanScreenTest {
     }
 
     @Test
+    fun recreatedScreensKeepASingleScanner() {
+        val screen = controller().recreate()
+        run()
+        scanner(screen.get())
+        val scan = Robolectric.buildActivity(ScanQrCodeActivity::class.java).setup().recreate()
+        run()
+        scanner(scan.get())
+    }
+
+    @Test
     fun permissionCheckAsksExplainsAndInsertsScanner() {
         val activity = Robolectric.buildActivity(ScanNotConnectedX3Activity::class.java).setup().get()
         val firstRequest = shadowOf(activity).lastRequestedPermission

@@ -6,11 +6,13 @@ import android.widget.Switch
 import android.widget.TextView
 import com.cytevia.multicam.App
 import com.cytevia.multicam.R
+import com.cytevia.multicam.server.model.BufferSize
 import com.cytevia.multicam.views.activities.preview.fragments.Resolution
 import com.cytevia.multicam.views.activities.scan.ScanQrCodeActivity
 import com.cytevia.multicam.views.activities.settings.fragments.GeneralSettingsFragment
 import com.cytevia.multicam.views.activities.settings.fragments.QRCodeScanFragment
 import com.cytevia.multicam.views.activities.settings.fragments.SendFeedbackFragmentDialog
+import com.cytevia.multicam.views.activities.settings.fragments.VideoSettingsFragment
 import com.cytevia.multicam.views.activities.settings.validators.UISettingsValidator
 import com.cytevia.multicam.views.activities.settings.validators.ValidationException
 import com.google.android.material.tabs.TabLayout
@@ -94,6 +96,8 @@ class SettingsActivityTest {
 
         val newPort = freePort()
         activity.findViewById<TextView>(R.id.serverNameInput).text = "Court 2"
+        portInput.text = oldPort
+        assertEquals(View.VISIBLE, save.visibility)
         portInput.text = newPort.toString()
         save.performClick()
         shadowOf(getMainLooper()).idle()
@@ -117,6 +121,16 @@ class SettingsActivityTest {
         assertEquals(settings.discoveryName, activity.text(R.id.serverNameInput))
         assertEquals("1312", activity.text(R.id.serverPortInput))
         assertEquals("1280x720", activity.text(R.id.camera_connection_change_resolution))
+    }
+
+    @Test
+    fun closedScreenLeavesNoViewListeningAndIgnoresALateBufferUpdate() {
+        val video = open().supportFragmentManager.fragments.filterIsInstance<VideoSettingsFragment>().single()
+        controller!!.pause().stop().destroy()
+        controller = null
+        assertTrue(app.appComponent.serverStatusHandler().listeners.none { it is View })
+        video.onBufferedSizeChange(BufferSize(5f, 4f))
+        shadowOf(getMainLooper()).idle()
     }
 
     @Test

@@ -33,6 +33,18 @@ class SplashActivityTest {
     }
 
     @Test
+    fun splashRecreatedDuringTheDelayOpensPreviewOnceAndFinishes() {
+        Phone.setUp("X3-Radar")
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000))
+        val splash = controller.recreate().get()
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertTrue(splash.isFinishing)
+        assertEquals(CameraPreviewActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
     fun onAnotherWifiSplashOpensScanScreen() {
         assertEquals(ScanNotConnectedX3Activity::class.java.name, screenAfterSplash("x3-home"))
     }

@@ -293,7 +293,7 @@ class CameraPreviewFragment: BaseFragment(),
         // The display surface is made current before createTextureObject, which needs a current GL
         // context. Expects openCamera to have run already.
         mEglCore = EglCore(null, 1)
-        mDisplaySurface = WindowSurface(mEglCore, Surface(surfaceTexture), false)
+        mDisplaySurface = WindowSurface(mEglCore, Surface(surfaceTexture), true)
         mDisplaySurface?.makeCurrent()
 
         mFullFrameBlit = FullFrameRect(Texture2dProgram(), width, height, videoWidth, videoHeight, false, false)
@@ -364,10 +364,11 @@ class CameraPreviewFragment: BaseFragment(),
     }
 
     /**
-     * Returning false keeps the TextureView from releasing the SurfaceTexture itself.
+     * onPause has already released the display surface drawn on it, so the TextureView releases
+     * the SurfaceTexture itself.
      */
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean {
-        return false
+        return true
     }
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {

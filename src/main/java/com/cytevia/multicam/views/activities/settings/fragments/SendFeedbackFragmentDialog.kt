@@ -1,6 +1,7 @@
 package com.cytevia.multicam.views.activities.settings.fragments
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -80,20 +81,22 @@ class SendFeedbackFragmentDialog : DialogFragment() {
         }
 
         // The service starts only from this callback, after the preparer has handled the listed
-        // items, so the files are ready before sending.
+        // items, so the files are ready before sending. The callback may come after the dialog has
+        // gone, so it works with the application context.
+        val context = activity!!.applicationContext
         FeedbackFactory.provideFilesPreparer(activity!!).prepareDatabaseItem(feedbackFiles) {
-            runServiceToSendFeedback(feedbackFiles)
+            runServiceToSendFeedback(feedbackFiles, context)
         }
     }
 
-    private fun runServiceToSendFeedback(feedbackFiles: List<FeedbackItem>) {
+    private fun runServiceToSendFeedback(feedbackFiles: List<FeedbackItem>, context: Context) {
         val props = prepareFeedbackConfiguration(sendFeedbackEmailEt.text.toString())
-        runService(activity!!, props, feedbackFiles,
-                activity!!.getHardwareInformation(), sendFeedbackMessageEt.text.toString())
+        runService(context, props, feedbackFiles,
+                context.getHardwareInformation(), sendFeedbackMessageEt.text.toString())
         // Posted through runOnUiThread so the toast can show whatever thread the preparer callback
         // runs on.
-        activity?.runOnUiThread { Toast.makeText(activity!!, "Feedback will be send to support.", Toast.LENGTH_LONG).show() }
-        dismiss()
+        activity?.runOnUiThread { Toast.makeText(context, "Feedback will be send to support.", Toast.LENGTH_LONG).show() }
+        if (isAdded) dismiss()
     }
 
     private fun displayDialog(title: String, message: String, dismissListener: DialogInterface.OnDismissListener?) {

@@ -70,8 +70,9 @@ class VideoSettingsFragment : BaseFragment(), MultiCamBufferSizeChangedCallback 
         // The update is posted to the main looper, so the view changes happen on the UI thread
         // even if the callback arrives on another thread.
         Handler(Looper.getMainLooper()).post {
-            // preTime and postTime are truncated to whole numbers by toInt.
-            view!!.findViewById<AdvancedSettingsView>(R.id.video_settings_advanced_settings).updateTimeText(bufferSize.preTime.toInt(), bufferSize.postTime.toInt())
+            // preTime and postTime are truncated to whole numbers by toInt. A view destroyed
+            // before this runs gets nothing.
+            view?.findViewById<AdvancedSettingsView>(R.id.video_settings_advanced_settings)?.updateTimeText(bufferSize.preTime.toInt(), bufferSize.postTime.toInt())
         }
     }
 
