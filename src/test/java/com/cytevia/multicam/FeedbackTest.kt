@@ -32,10 +32,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.nio.file.Files
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.zip.ZipFile
 
 @RunWith(RobolectricTestRunner::class)
@@ -112,6 +115,40 @@ class FeedbackTest {
         waitFor { shadowOf(service).isStoppedBySelf }
         assertTrue(storage.listFiles { file -> file.isDirectory }!!.isEmpty())
         assertNotNull(FeedbackState(app).configuration)
+    }
+
+    @Test
+    fun refusedUploadStopsServiceKeepingFeedbackAndDestroyedServiceStopsListening() {
+        startServer()
+        runService(app, prepareFeedbackConfiguration("user@example.com"), listOf(logItem("Logs")), "hw", "message")
+        val controller = Robolectric.buildService(FeedbackService::class.java).create()
+        controller.get().state.setNewFeedbackInfo(NewFeedbackInfo("", "", "", "", "", "", "", 1, "00000000-0000-0000-0000-000000000000"))
+        val service = controller.startCommand(0, 1).get()
+        waitFor { shadowOf(service).isStoppedBySelf }
+        assertNotNull(FeedbackState(app).configuration)
+        controller.destroy()
+        assertTrue(shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.isEmpty())
+    }
+
+    @Test
+    fun createFeedbackAnswersNullForAGatewayErrorPageAndALostConnection() {
+        val gateway = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        gateway.createContext("/") { exchange ->
+            val (status, body) = if (exchange.requestURI.path == "/oauth/token") 200 to """{"token_type":"Bearer","expires_in":3600,"access_token":"t"}"""
+                else 502 to "<html><body>Bad Gateway</body></html>"
+            exchange.sendResponseHeaders(status, body.length.toLong())
+            exchange.responseBody.use { it.write(body.toByteArray()) }
+        }
+        gateway.start()
+        System.setProperty("feedback.baseUrl", "http://127.0.0.1:${gateway.address.port}/")
+        val actions = FeedbackFactory.provideFeedbackActions(prepareFeedbackConfiguration("user@example.com"))
+        val answers = CopyOnWriteArrayList<NewFeedbackInfo?>()
+        actions.createFeedback("hw", "message") { answers.add(it) }
+        waitFor { answers.size == 1 }
+        gateway.stop(0)
+        actions.createFeedback("hw", "message") { answers.add(it) }
+        waitFor { answers.size == 2 }
+        assertEquals(listOf(null, null), answers)
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.example.feedback.api.models.UploadFileResponse
 import com.example.feedback.model.FeedbackItem
 import com.example.feedback.model.NewFeedbackInfo
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -47,6 +48,7 @@ class FeedbackActions(
                         Log.e("FeedbackActions", feedback.toString())
                         apiConnection.createFeedback(token.accessToken, feedback).enqueue(object : Callback<FeedbackResponse> {
                                 override fun onFailure(call: Call<FeedbackResponse>, t: Throwable) {
+                                    callback(null)
                                 }
 
                                 override fun onResponse(call: Call<FeedbackResponse>, r: Response<FeedbackResponse>) {
@@ -60,7 +62,13 @@ class FeedbackActions(
                                         // token error.
                                         val response = r.errorBody()!!
                                         val gson = Gson()
-                                        val error = gson.fromJson(response.string(), FeedbackErrorResponse::class.java)
+                                        // A body that is no JSON, e.g. a gateway's error page, is
+                                        // logged as no error object.
+                                        val error = try {
+                                            gson.fromJson(response.string(), FeedbackErrorResponse::class.java)
+                                        } catch (e: JsonParseException) {
+                                            null
+                                        }
                                         Log.d("FeedbackActions", "error  = $error")
 
                                         callback(null)
@@ -80,8 +88,8 @@ class FeedbackActions(
 
     /**
      * Sends one request per entry in each item's zipPath. An item counts as done once its zipPath
-     * is empty, and uploadFinishedCallback(true) fires when no item is left with uploaded ==
-     * false. With an empty list, or items whose zipPath is already empty, no request is sent and
+     * is empty, and uploadFinishedCallback(true) fires when no item is left with tryUploaded ==
+     * false; the caller reads uploaded for the outcome. With an empty list, or items whose zipPath is already empty, no request is sent and
      * the finished callback is never invoked.
      */
     fun uploadFiles(
@@ -95,7 +103,8 @@ class FeedbackActions(
                 when (token) {
                     is TokenResponse -> {
                         for (item in feedbackItems) {
-                            for (index in item.zipPath) {
+                            // A copy, as the responses take the parts out of zipPath.
+                            for (index in item.zipPath.toList()) {
                                 apiConnection.uploadFile(token.accessToken, newFeedbackInfo.uuid, item, index).enqueue(object: Callback<UploadFileResponse> {
                                     override fun onFailure(call: Call<UploadFileResponse>, t: Throwable) {
                                         Log.d("FeedbackActions", "onFailure ${t.message}")
@@ -104,7 +113,7 @@ class FeedbackActions(
                                         item.tryUploaded = true
                                         item.uploaded = true
                                         uploadProgress()
-                                        val uploaded = feedbackItems.filter { !it.uploaded }
+                                        val uploaded = feedbackItems.filter { !it.tryUploaded }
 
                                         if (uploaded.isEmpty()) {
                                             Log.d("FeedbackActions", "failure upload all files finished")
@@ -120,12 +129,13 @@ class FeedbackActions(
                                         item.zipPath.remove(index)
                                         // Only the response that empties zipPath decides the
                                         // result, so item.uploaded reflects that final part's
-                                        // status alone.
+                                        // status alone. The batch is finished once every item has
+                                        // been tried, uploaded or not.
                                         if (item.zipPath.size == 0) {
                                             item.tryUploaded = true
                                             item.uploaded = r.isSuccessful
                                             uploadProgress()
-                                            val uploaded = feedbackItems.filter { !it.uploaded }
+                                            val uploaded = feedbackItems.filter { !it.tryUploaded }
 
                                             if (uploaded.isEmpty()) {
                                                 Log.d("FeedbackActions", "upload all files finished")
@@ -149,7 +159,7 @@ class FeedbackActions(
 
     /**
      * finished receives the HTTP success flag. It receives false when the token is not a
-     * TokenResponse, and it is not called from onFailure.
+     * TokenResponse or the request fails.
      */
     fun setProcessState(newFeedbackInfo: NewFeedbackInfo, finished: (Boolean) -> Unit) {
         runBlocking {
@@ -159,6 +169,7 @@ class FeedbackActions(
                         apiConnection.setProcessState(token.accessToken, newFeedbackInfo.uuid).enqueue(object: Callback<String> {
                             override fun onFailure(call: Call<String>, t: Throwable) {
                                 Log.d("FeedbackActions", "onFailure ${t.message}")
+                                finished(false)
                             }
 
                             override fun onResponse(call: Call<String>, r: Response<String>) {

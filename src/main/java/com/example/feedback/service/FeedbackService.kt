@@ -25,6 +25,7 @@ import kotlinx.coroutines.launch
 internal class FeedbackService : Service() {
 
     private lateinit var networkReceiver: BroadcastReceiver
+    private lateinit var networkCallback: ConnectivityManager.NetworkCallback
     internal var inProgress: Boolean = false
     internal var feedbackActions: FeedbackActions? = null
     internal var job: Job? = null
@@ -60,6 +61,12 @@ internal class FeedbackService : Service() {
                 )
             )
         }
+
+        // Nothing may go on sending for a destroyed service.
+        job?.cancel()
+        val connectivityManager = applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        if (::networkCallback.isInitialized) connectivityManager.unregisterNetworkCallback(networkCallback)
+        if (::networkReceiver.isInitialized) unregisterReceiver(networkReceiver)
 
         super.onDestroy()
         Log.d("FeedbackService", "onDestroy")
@@ -97,7 +104,7 @@ internal class FeedbackService : Service() {
         val connectivityManager =
             applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            connectivityManager.registerDefaultNetworkCallback(object :
+            networkCallback = object :
                 ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
                     super.onAvailable(network)
@@ -117,7 +124,8 @@ internal class FeedbackService : Service() {
                     // Losing the default network always stops the service.
                     stop()
                 }
-            })
+            }
+            connectivityManager.registerDefaultNetworkCallback(networkCallback)
         } else
             run {
                 // networkReceiver is only initialised on this pre-N path.
@@ -196,9 +204,10 @@ internal class FeedbackService : Service() {
         Log.d("FeedbackService", "sendFiles: send all files on API ${state.itemsToSend.size}")
         uploadCashedFiles({
             Log.e("FeedbackService", "sendFiles result $it")
-            // Upload passes repeat until no file is marked as not uploaded.
+            // A pass that leaves files not uploaded stops the service; the stored feedback is
+            // sent again at its next start.
             if (state.getNumberOfFilesMarkedAsNotUploaded() != 0)
-                this.tryUploadFiles()
+                this.stop()
             else
                 setFeedbackAsProcess()
         }, {
@@ -239,7 +248,7 @@ internal class FeedbackService : Service() {
             .setOngoing(true)
             .setSmallIcon(R.drawable.ic_cloud_upload_black)
             .setContentTitle("Sending feedback to support team...")
-            .setPriority(NotificationManager.IMPORTANCE_MIN)
+            .setPriority(NotificationCompat.PRIORITY_MIN)
             .setCategory(Notification.CATEGORY_SERVICE)
             .build()
 
