@@ -59,7 +59,7 @@ internal class AndroidSettings @Inject constructor(
     }
 
     private fun getStringPref(key: String, defaultValue: String) =
-        sharedPreferences.getString(key, defaultValue)
+        sharedPreferences.getString(key, defaultValue) ?: defaultValue
 
     private fun setIntPref(key: String, value: Int) {
         sharedPreferences.edit().putInt(key, value).apply()
