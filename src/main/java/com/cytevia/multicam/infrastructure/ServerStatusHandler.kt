@@ -30,7 +30,8 @@ class ServerStatusHandler @Inject constructor(private val x3ConnectionChecker: X
     private var encoding = false
     private var httpPort = 0
     var controller: ServerClient? = null
-    var listeners = ArrayList<ServerStatusListener>()
+    // A set in insertion order, so a view registering again on attach is not called twice.
+    var listeners = LinkedHashSet<ServerStatusListener>()
 
     override fun onMultiCamServerStatus(status: MultiCamServerStatus) {
         isRunning = status.isRunning

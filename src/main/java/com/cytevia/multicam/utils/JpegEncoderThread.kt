@@ -4,6 +4,7 @@ import com.cytevia.loggerfs.logger.LoggerFS
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.concurrent.thread
 
@@ -35,7 +36,7 @@ class JpegEncoderThread {
 
     /** Пул потоков */
     // start() makes a new pool and stop() shuts it down.
-    private var executorService = Executors.newFixedThreadPool(4)
+    private lateinit var executorService: ExecutorService
 
     /**
      * Запуск потока

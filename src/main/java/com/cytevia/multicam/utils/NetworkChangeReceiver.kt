@@ -14,7 +14,8 @@ class NetworkChangeReceiver : BroadcastReceiver() {
      * broadcast arrives.
      */
     companion object {
-        val listeners = mutableListOf<ConnectivityReceiverListener>()
+        // A set in insertion order, so a view registering again on attach is not called twice.
+        val listeners = mutableSetOf<ConnectivityReceiverListener>()
         var lastNetworkStatus: WifiStatus? = null
     }
 

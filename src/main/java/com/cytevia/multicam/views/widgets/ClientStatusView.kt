@@ -39,7 +39,7 @@ class ClientStatusView : LinearLayout, ServerStatusListener {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Registered again after a detach.
-        if (!serverStatusHandler.listeners.contains(this)) serverStatusHandler.listeners.add(this)
+        serverStatusHandler.listeners.add(this)
     }
 
     override fun onDetachedFromWindow() {

@@ -60,7 +60,7 @@ class InformationPreviewView : LinearLayout, ServerStatusListener {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (!serverStatusHandler.listeners.contains(this)) serverStatusHandler.listeners.add(this)
+        serverStatusHandler.listeners.add(this)
         // Re-reads the current controller on attach, so a change made while the view was not
         // listening still shows.
         displayControllerInfo(serverStatusHandler.controller)

@@ -105,7 +105,7 @@ class ServerInputSettingsView : LinearLayout, ServerStatusListener {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Registered again after a detach.
-        if (!serverStatusHandler.listeners.contains(this)) serverStatusHandler.listeners.add(this)
+        serverStatusHandler.listeners.add(this)
     }
 
     override fun onDetachedFromWindow() {

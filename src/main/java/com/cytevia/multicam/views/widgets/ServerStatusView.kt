@@ -59,7 +59,7 @@ class ServerStatusView : LinearLayout, ServerStatusListener {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Registered again after a detach.
-        if (!serverStatusHandler.listeners.contains(this)) serverStatusHandler.listeners.add(this)
+        serverStatusHandler.listeners.add(this)
     }
 
     override fun onDetachedFromWindow() {

@@ -63,7 +63,7 @@ class SettingsServerState : LinearLayout, ServerStatusListener {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (!serverStatusHandler.listeners.contains(this)) serverStatusHandler.listeners.add(this)
+        serverStatusHandler.listeners.add(this)
     }
 
     override fun onDetachedFromWindow() {

@@ -61,7 +61,7 @@ class WiFiStatusView : LinearLayout, ConnectivityReceiverListener {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Registered again after a detach, and refreshed with the latest status.
-        if (!NetworkChangeReceiver.listeners.contains(this)) NetworkChangeReceiver.listeners.add(this)
+        NetworkChangeReceiver.listeners.add(this)
         updateUI(NetworkChangeReceiver.lastNetworkStatus)
     }
 
