@@ -108,17 +108,17 @@ class BitmapToVideoEncoder(context: Context) : ImageToVideoEncoder {
 
         // Input allocation: one 32-bit element per pixel, holding the packed ARGB ints from
         // Bitmap.getPixels.
-        val yuvTypeBuilder: Type.Builder = Type.Builder(mRenderScript, Element.I32(mRenderScript))
+        val argbTypeBuilder: Type.Builder = Type.Builder(mRenderScript, Element.I32(mRenderScript))
                 .setX(mWidth)
                 .setY(mHeight)
 
         // Output allocation: one byte per sample of a 4:2:0 frame, made of full-size luma plus two
         // quarter-size chroma planes; 640x480 gives 460800 bytes.
-        val rgbTypeBuilder: Type.Builder = Type.Builder(mRenderScript, Element.U8(mRenderScript))
+        val yuvTypeBuilder: Type.Builder = Type.Builder(mRenderScript, Element.U8(mRenderScript))
                 .setX(mWidth * mHeight * 3 / 2)
 
-        renderScriptInAllocation = Allocation.createTyped(mRenderScript, yuvTypeBuilder.create(), Allocation.USAGE_SCRIPT)
-        renderScriptOutAllocation = Allocation.createTyped(mRenderScript, rgbTypeBuilder.create(), Allocation.USAGE_SCRIPT)
+        renderScriptInAllocation = Allocation.createTyped(mRenderScript, argbTypeBuilder.create(), Allocation.USAGE_SCRIPT)
+        renderScriptOutAllocation = Allocation.createTyped(mRenderScript, yuvTypeBuilder.create(), Allocation.USAGE_SCRIPT)
     }
 
     override fun startEncoding(videoLength: Int, outputFile: String) {
@@ -433,8 +433,7 @@ class BitmapToVideoEncoder(context: Context) : ImageToVideoEncoder {
     private fun computePresentationTime(timestamp: Long): Long {
         // Converts milliseconds since the first frame to microseconds and adds 132; an offset of
         // 40 gives 40132.
-        val presentationTime: Long = 132 + timestamp * 1000
-        return presentationTime
+        return 132 + timestamp * 1000
     }
 
     /** Scales with pixel count and video length, with a 1.2 safety margin */

@@ -306,9 +306,9 @@ public class CameraUtils {
 
         for (Size candidateSize : highSpeedVideoSizes) {
             // Integer division gives the 16:9 width, e.g. 1080 gives 1920 and 720 gives 1280.
-            int bestHeight = (candidateSize.getHeight() * 16) / 9;
+            int expectedWidth = (candidateSize.getHeight() * 16) / 9;
 
-            if ((candidateSize.getWidth() == bestHeight) && (candidateSize.getHeight() <= 1080)) {
+            if ((candidateSize.getWidth() == expectedWidth) && (candidateSize.getHeight() <= 1080)) {
                 LoggerFS.cameraLogger().d(TAG, String.format("Choosen video size %dx%d",
                         candidateSize.getWidth(), candidateSize.getHeight()));
                 return candidateSize;
