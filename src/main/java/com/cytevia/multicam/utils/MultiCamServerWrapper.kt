@@ -7,6 +7,8 @@ import android.util.Log
 import com.cytevia.loggerfs.logger.LoggerFS
 import com.cytevia.multicam.data.database.repository.VideoInfoDto
 import com.cytevia.multicam.data.database.repository.VideoInfoRepository
+import com.cytevia.multicam.data.models.CameraSideType
+import com.cytevia.multicam.data.models.OrientationType
 import com.cytevia.multicam.infrastructure.ApplicationSettings
 import com.cytevia.multicam.infrastructure.CallbackEmitter
 import com.cytevia.multicam.infrastructure.FileStorage
@@ -124,13 +126,13 @@ class MultiCamServerWrapper @Inject constructor(
 
     data class ServerRotation(val rotation: CameraClockwiseRotation, val angle: Int)
     /**
-     * Camera side 2 in portrait uses its own table, for example rotation 0 maps to 90. Rotations
+     * The front camera in portrait uses its own table, for example rotation 0 maps to 90. Rotations
      * not in the table, and a null resolution, map to 0.
      */
     private fun getServerRotation(currentResolution: Resolution?): ServerRotation {
         if (currentResolution == null) return ServerRotation(CameraClockwiseRotation.Rotation_0, 0)
         Log.d(TAG, "Rotation: ${currentResolution.rotation}")
-        return if (applicationSettings.cameraSide == 2 && context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        return if (applicationSettings.cameraSide.toLong() == CameraSideType.CAMERA_SIDE_FRONT && context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             when (currentResolution.rotation) {
                 0 -> ServerRotation(CameraClockwiseRotation.Rotation_90, 90)
                 90 -> ServerRotation(CameraClockwiseRotation.Rotation_270, 270)
@@ -232,7 +234,7 @@ class MultiCamServerWrapper @Inject constructor(
                 currentShot,
                 outputFile.absolutePath,
                 30,
-                2L,
+                OrientationType.ORIENTATION_HORIZONTAL,
                 applicationSettings.cameraSide.toLong(),
                 outputFile.length(),
                 videoWidth,

@@ -16,8 +16,4 @@ annotation class CameraSideType {
 
         const val CAMERA_SIDE_FRONT = 2L
     }
-
-    // Source-only marker for camera side values
-    @Retention(AnnotationRetention.SOURCE)
-    annotation class CameraSideType
 }

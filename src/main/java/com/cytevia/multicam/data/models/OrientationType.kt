@@ -13,8 +13,4 @@ annotation class OrientationType {
 
         const val ORIENTATION_HORIZONTAL = 2L
     }
-
-    // Source-only marker for orientation values
-    @Retention(AnnotationRetention.SOURCE)
-    annotation class OrientationType
 }

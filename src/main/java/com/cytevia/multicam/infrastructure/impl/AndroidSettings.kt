@@ -36,10 +36,10 @@ internal class AndroidSettings @Inject constructor(
 
 
     /**
-     * An unset side reads as 1.
+     * An unset side reads as the back camera.
      */
     override var cameraSide: @CameraSideType Int
-        get() = getIntPref(KEY_CAMERA_SIDE, 1)
+        get() = getIntPref(KEY_CAMERA_SIDE, CameraSideType.CAMERA_SIDE_BACK.toInt())
         set(value) = setIntPref(KEY_CAMERA_SIDE, value)
 
     override var videoWidth: Int

@@ -18,7 +18,7 @@ class BottomBarMenu : LinearLayout {
      * Defaults to the camera-preview highlight when no attributes are given, as in the
      * one-argument constructor.
      */
-    private var mPlace = 1
+    private var mPlace = PLACE_CAMERA_PREVIEW
     private fun initAttrs(attrs: AttributeSet?) {
         if (attrs != null) {
             val attrsArray = context.obtainStyledAttributes(attrs, R.styleable.BottomBarMenu, 0, 0)

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 import com.cytevia.multicam.R
+import com.cytevia.multicam.data.models.CameraSideType
 import com.cytevia.multicam.infrastructure.MainBus
 import com.cytevia.multicam.views.activities.preview.fragments.Resolution
 import com.cytevia.multicam.views.activities.settings.events.UpdateCameraNameEvent
@@ -47,11 +48,11 @@ class CameraConnectionView : LinearLayout {
      * it is.
      */
     fun loadSettings(cameraSettings: Long) {
-        if (cameraSettings == 2L) {
+        if (cameraSettings == CameraSideType.CAMERA_SIDE_FRONT) {
             val switch = findViewById<Switch>(R.id.camera_connection_switch)
             switch.text = resources.getString(R.string.front)
             switch.isChecked = false
-        } else if (cameraSettings == 1L) {
+        } else if (cameraSettings == CameraSideType.CAMERA_SIDE_BACK) {
             val switch = findViewById<Switch>(R.id.camera_connection_switch)
             switch.text = resources.getString(R.string.rear)
             switch.isChecked = true

@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.cytevia.multicam.R
+import com.cytevia.multicam.data.models.CameraSideType
 import com.cytevia.multicam.infrastructure.ApplicationSettings
 import com.cytevia.multicam.infrastructure.ServerClient
 import com.cytevia.multicam.infrastructure.ServerStatusEnum
@@ -124,9 +125,9 @@ class ServerInputSettingsView : LinearLayout, ServerStatusListener {
         findViewById<TextInputEditText>(R.id.serverPortInput).setText(displayInfo.serverPort)
         findViewById<TextView>(R.id.serverVersion).setText("1.0.19")
         // 1 shows rear and 2 shows front. Any other value leaves the camera text as it was.
-        if (displayInfo.backCamera == 1) {
+        if (displayInfo.backCamera.toLong() == CameraSideType.CAMERA_SIDE_BACK) {
             findViewById<TextView>(R.id.serverCamera).setText(resources.getString(R.string.rear))
-        } else if (displayInfo.backCamera == 2) {
+        } else if (displayInfo.backCamera.toLong() == CameraSideType.CAMERA_SIDE_FRONT) {
             findViewById<TextView>(R.id.serverCamera).setText(resources.getString(R.string.front))
         }
     }

@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.cytevia.loggerfs.logger.LoggerFS
 import com.cytevia.multicam.R
+import com.cytevia.multicam.data.models.CameraSideType
 import com.cytevia.multicam.infrastructure.ApplicationSettings
 import com.cytevia.multicam.infrastructure.TimeProvider
 import com.cytevia.multicam.utils.CameraUtils
@@ -120,7 +121,7 @@ class CameraPreviewFragment: BaseFragment(),
         // Null when the fragment is detached; the rotation!! calls below then throw.
         val rotation: Int? = activity?.windowManager?.defaultDisplay?.rotation
         // camera side 1 selects the back-facing camera, any other value the front-facing one
-        val desiredFacing: Int = if (applicationSettings.cameraSide != 1) {
+        val desiredFacing: Int = if (applicationSettings.cameraSide.toLong() != CameraSideType.CAMERA_SIDE_BACK) {
             Camera.CameraInfo.CAMERA_FACING_FRONT
         } else {
             Camera.CameraInfo.CAMERA_FACING_BACK
@@ -292,7 +293,7 @@ class CameraPreviewFragment: BaseFragment(),
     override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
         // The display surface is made current before createTextureObject, which needs a current GL
         // context. Expects openCamera to have run already.
-        mEglCore = EglCore(null, 1)
+        mEglCore = EglCore(null, EglCore.FLAG_RECORDABLE)
         mDisplaySurface = WindowSurface(mEglCore, Surface(surfaceTexture), true)
         mDisplaySurface?.makeCurrent()
 
@@ -359,7 +360,7 @@ class CameraPreviewFragment: BaseFragment(),
      */
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture?) {
         mHandler?.sendEmptyMessage(
-                MainHandler.Companion.MSG_FRAME_AVAILABLE
+                MainHandler.MSG_FRAME_AVAILABLE
         )
     }
 

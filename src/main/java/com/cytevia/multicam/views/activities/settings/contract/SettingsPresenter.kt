@@ -1,5 +1,6 @@
 package com.cytevia.multicam.views.activities.settings.contract
 
+import com.cytevia.multicam.data.models.CameraSideType
 import com.cytevia.multicam.infrastructure.ApplicationSettings
 import com.cytevia.multicam.infrastructure.ServerClient
 import com.cytevia.multicam.infrastructure.ServerStatusHandler
@@ -36,9 +37,9 @@ class SettingsPresenter @Inject constructor(
      */
     override fun setCameraSide(isOn: Boolean) {
         if (isOn) {
-            applicationSettings.cameraSide = 1
+            applicationSettings.cameraSide = CameraSideType.CAMERA_SIDE_BACK.toInt()
         } else if (!isOn) {
-            applicationSettings.cameraSide = 2
+            applicationSettings.cameraSide = CameraSideType.CAMERA_SIDE_FRONT.toInt()
         }
     }
 

@@ -319,7 +319,7 @@ class QRCodeScanFragment : BaseFragment(), ZXingScannerView.ResultHandler,
               activity?.runOnUiThread { hideProgress(true, model) }
 
             }
-          }, 60000)
+          }, CONNECTION_TIMEOUT_MS)
         }
       }
     } catch (e: Exception) {
