@@ -17,7 +17,6 @@ class LogsAdapter : BaseAdapter<LogsViewHolder, MainLog>() {
     }
 
     override fun onBindViewHolder(holder: LogsViewHolder, position: Int) {
-        val currentLog = modelsList[position] as MainLog
-        holder.bind(currentLog)
+        holder.bind(modelsList[position])
     }
 }

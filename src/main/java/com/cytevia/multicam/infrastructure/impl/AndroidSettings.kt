@@ -66,8 +66,7 @@ internal class AndroidSettings @Inject constructor(
     }
 
     /**
-     * Here value is the default, not a stored value. getInt throws if the key holds a non-int, so
-     * each key must keep one type.
+     * getInt throws if the key holds a non-int, so each key must keep one type.
      */
-    private fun getIntPref(key: String, value: Int) = sharedPreferences.getInt(key, value)
+    private fun getIntPref(key: String, defaultValue: Int) = sharedPreferences.getInt(key, defaultValue)
 }

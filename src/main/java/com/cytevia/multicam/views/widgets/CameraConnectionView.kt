@@ -47,12 +47,12 @@ class CameraConnectionView : LinearLayout {
      * 2 means front (unchecked) and 1 means rear (checked). Any other value leaves the switch as
      * it is.
      */
-    fun loadSettings(cameraSettings: Long) {
-        if (cameraSettings == CameraSideType.CAMERA_SIDE_FRONT) {
+    fun loadSettings(cameraSide: Long) {
+        if (cameraSide == CameraSideType.CAMERA_SIDE_FRONT) {
             val switch = findViewById<Switch>(R.id.camera_connection_switch)
             switch.text = resources.getString(R.string.front)
             switch.isChecked = false
-        } else if (cameraSettings == CameraSideType.CAMERA_SIDE_BACK) {
+        } else if (cameraSide == CameraSideType.CAMERA_SIDE_BACK) {
             val switch = findViewById<Switch>(R.id.camera_connection_switch)
             switch.text = resources.getString(R.string.rear)
             switch.isChecked = true
@@ -79,18 +79,18 @@ class CameraConnectionView : LinearLayout {
 
         // Labels are built in the same order as listOfResolutions, so a dialog position indexes
         // both.
-        val cs = mutableListOf<String>()
+        val resolutionLabels = mutableListOf<String>()
         for (res in listOfResolutions) {
-            cs.add(res.width.toString() + "x" + res.height.toString())
+            resolutionLabels.add(res.width.toString() + "x" + res.height.toString())
         }
 
-        val csa = arrayOfNulls<CharSequence>(listOfResolutions.size)
-        cs.toTypedArray().copyInto(csa)
+        val dialogItems = arrayOfNulls<CharSequence>(listOfResolutions.size)
+        resolutionLabels.toTypedArray().copyInto(dialogItems)
 
         findViewById<TextView>(R.id.camera_connection_change_resolution).setOnClickListener {
-            AlertDialog.Builder(context).setTitle(R.string.camera_resolutions).setItems(csa) { _,
-                                                                                              position ->
-                findViewById<TextView>(R.id.camera_connection_change_resolution).text = csa[position]
+            AlertDialog.Builder(context).setTitle(R.string.camera_resolutions).setItems(dialogItems) { _,
+                                                                                                      position ->
+                findViewById<TextView>(R.id.camera_connection_change_resolution).text = dialogItems[position]
                 // Only the width and height are taken from the chosen entry.
                 fragment.saveCameraResolution(Resolution(listOfResolutions[position].width, listOfResolutions[position].height, 0))
             }.create().show()

@@ -125,9 +125,9 @@ class ServerInputSettingsView : LinearLayout, ServerStatusListener {
         findViewById<TextInputEditText>(R.id.serverPortInput).setText(displayInfo.serverPort)
         findViewById<TextView>(R.id.serverVersion).setText("1.0.19")
         // 1 shows rear and 2 shows front. Any other value leaves the camera text as it was.
-        if (displayInfo.backCamera.toLong() == CameraSideType.CAMERA_SIDE_BACK) {
+        if (displayInfo.cameraSide.toLong() == CameraSideType.CAMERA_SIDE_BACK) {
             findViewById<TextView>(R.id.serverCamera).setText(resources.getString(R.string.rear))
-        } else if (displayInfo.backCamera.toLong() == CameraSideType.CAMERA_SIDE_FRONT) {
+        } else if (displayInfo.cameraSide.toLong() == CameraSideType.CAMERA_SIDE_FRONT) {
             findViewById<TextView>(R.id.serverCamera).setText(resources.getString(R.string.front))
         }
     }

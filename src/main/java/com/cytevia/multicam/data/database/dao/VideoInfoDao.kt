@@ -22,7 +22,7 @@ interface VideoInfoDao {
     fun deleteVideoInfoByFilePath(filePath: String)
 
     @Query("SELECT * FROM VideoInfo")
-    fun getAppVideoInfo(): List<VideoInfo>
+    fun getAllVideoInfo(): List<VideoInfo>
 
     @Query("DELETE FROM VideoInfo")
     fun deleteAllVideoInfo()

@@ -129,7 +129,7 @@ public final class VideoInfoDao_Impl implements VideoInfoDao {
   }
 
   @Override
-  public List<VideoInfo> getAppVideoInfo() {
+  public List<VideoInfo> getAllVideoInfo() {
     // There is no ORDER BY, so row order is unspecified. An empty table gives an empty list, never
     // null.
     final String _sql = "SELECT * FROM VIDEO_INFO";

@@ -53,8 +53,8 @@ class ScanNotConnectedX3Activity : BaseActivity(), QRCodeScanFragmentListener {
         // A recreated activity gets its scanner back from the saved state.
         if (fragmentManager.findFragmentById(R.id.scan_not_connected_x3) != null) return
         val fragmentTransaction = fragmentManager.beginTransaction()
-        val mFragment = QRCodeScanFragment.newInstance(false)
-        fragmentTransaction.add(R.id.scan_not_connected_x3, mFragment)
+        val qrScanFragment = QRCodeScanFragment.newInstance(false)
+        fragmentTransaction.add(R.id.scan_not_connected_x3, qrScanFragment)
         fragmentTransaction.commit()
     }
 

@@ -139,10 +139,10 @@ class SettingsActivity : BaseActivity(),
     }
 
     /**
-     * The camera side is returned as a Long, taken from getCameraSettings.
+     * The camera side is returned as a Long, taken from getCameraSide.
      */
     override val cameraSide: Long get() {
-        return mPresenter.getCameraSettings()
+        return mPresenter.getCameraSide()
     }
 
     override fun setCameraSide(isChecked: Boolean) {

@@ -24,7 +24,7 @@ class VideoInfoRepositoryImpl(private val dao: VideoInfoDao) : VideoInfoReposito
     override fun deleteAllVideoInfo() = dao.deleteAllVideoInfo()
 
     override fun getAllVideoInfo(): List<VideoInfoReadDto> =
-            dao.getAppVideoInfo()
+            dao.getAllVideoInfo()
                     .map(::toReadDto)
 
 

@@ -10,20 +10,20 @@ import java.lang.ref.WeakReference
  * queued messages from keeping the fragment alive. Any message other than MSG_FRAME_AVAILABLE
  * throws.
  */
-internal class MainHandler(activity: CameraPreviewFragment) : Handler() {
+internal class MainHandler(fragment: CameraPreviewFragment) : Handler() {
     companion object {
         internal var MSG_FRAME_AVAILABLE: Int = 1
     }
 
-    private val mWeakActivity: WeakReference<CameraPreviewFragment>
+    private val mWeakFragment: WeakReference<CameraPreviewFragment>
 
     init {
-        mWeakActivity = WeakReference(activity)
+        mWeakFragment = WeakReference(fragment)
     }
 
     override fun handleMessage(msg: Message) {
-        val activity = mWeakActivity.get()
-        if (activity == null) {
+        val fragment = mWeakFragment.get()
+        if (fragment == null) {
             LoggerFS.cameraLogger().d(
                     MainHandler::class.java.simpleName,
                     "Got message for dead activity")
@@ -31,7 +31,7 @@ internal class MainHandler(activity: CameraPreviewFragment) : Handler() {
         }
 
         when (msg.what) {
-            MSG_FRAME_AVAILABLE -> activity.drawFrame()
+            MSG_FRAME_AVAILABLE -> fragment.drawFrame()
             else -> throw RuntimeException("Unknown message " + msg.what)
         }
     }

@@ -6,7 +6,7 @@ package com.cytevia.multicam.views.activities.settings.contract
 data class DisplayInfoSettings(
     val serverName: String,
     val serverPort: String,
-    val backCamera: Int,
+    val cameraSide: Int,
     val controller: Controller?,
     val otherClients: List<Client>
 )

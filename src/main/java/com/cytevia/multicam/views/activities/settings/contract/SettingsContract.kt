@@ -19,9 +19,9 @@ interface SettingsContract {
         fun updateServerSettings(serverName: String, serverPort: String)
         fun getSupportedResolutions(): List<Resolution>
         /**
-         * Returns the camera side as a Long rather than any settings bundle.
+         * Returns the camera side as a Long.
          */
-        fun getCameraSettings(): Long
+        fun getCameraSide(): Long
         fun getCameraResolution(): Resolution
         fun setCameraResolution(resolution: Resolution)
         fun getTimeAfterImpact(): Int

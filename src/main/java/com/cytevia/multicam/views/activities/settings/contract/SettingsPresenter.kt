@@ -89,7 +89,7 @@ class SettingsPresenter @Inject constructor(
         it.height == 720 && (it.width == 1280 || it.width == 1680)
     }.toMutableList()
 
-    override fun getCameraSettings() = applicationSettings.cameraSide.toLong()
+    override fun getCameraSide() = applicationSettings.cameraSide.toLong()
 
     /**
      * The third argument is fixed at 0; only width and height come from settings.
