@@ -23,6 +23,7 @@ import java.sql.Timestamp;
 import java.util.EnumMap;
 import java.util.Map;
 
+import javax.xml.XMLConstants;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
@@ -58,7 +59,7 @@ public class LogPrinter implements LogInterface {
         LogPrinter instance = instances.get(logOrigin);
         if (instance == null) {
             instance = new LogPrinter();
-            instance.setLogType(logOrigin);
+            instance.setLogOrigin(logOrigin);
             instances.put(logOrigin, instance);
         }
         return instance;
@@ -68,7 +69,7 @@ public class LogPrinter implements LogInterface {
        loggerMevoGolf.initLogger(logDirectory);
     }
 
-    private void setLogType(LogOrigin logOrigin) {
+    private void setLogOrigin(LogOrigin logOrigin) {
         this.logOrigin = logOrigin;
     }
 
@@ -129,8 +130,8 @@ public class LogPrinter implements LogInterface {
             try {
                 // A factory that does not support one of these attributes throws
                 // IllegalArgumentException. That is ignored and formatting continues.
-                transformerFactory.setAttribute("http://javax.xml.XMLConstants/property/accessExternalDTD", "");
-                transformerFactory.setAttribute("http://javax.xml.XMLConstants/property/accessExternalStylesheet", "");
+                transformerFactory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+                transformerFactory.setAttribute(XMLConstants.ACCESS_EXTERNAL_STYLESHEET, "");
             } catch (IllegalArgumentException ignored) {
             }
             // No stylesheet is given, so the output is the input re-serialized with an indent of
@@ -216,119 +217,114 @@ public class LogPrinter implements LogInterface {
         LoggerUtils.logMessage(logType, tag, message);
     }
 
-    /**
-     * Every saveLogIn method is called as (type, tag, message), so the parameter named message
-     * holds the caller's tag and tag holds the text. The writer therefore receives the tag first,
-     * and the database row takes message as its tag.
-     */
-    private void saveLogInCamera(LogType logType,String message, String tag) {
+    private void saveLogInCamera(LogType logType,String tag, String message) {
         tag = emptyStringIfNull(tag);
         message = emptyStringIfNull(message);
         // ERROR and EXCEPTION fall to the default branch and are written as errors.
         switch (logType) {
             case DEBUG:
-                loggerMevoGolf.d(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Camera);
+                loggerMevoGolf.d(tag,message,com.cytevia.loggerfs.timberLogger.LogOrigin.Camera);
                 break;
             case INFORMATION:
-                loggerMevoGolf.i(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Camera);
+                loggerMevoGolf.i(tag,message,com.cytevia.loggerfs.timberLogger.LogOrigin.Camera);
                 break;
             default:
-                loggerMevoGolf.e(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Camera);
+                loggerMevoGolf.e(tag,message,com.cytevia.loggerfs.timberLogger.LogOrigin.Camera);
                 break;
         }
         final CameraLog cameraLog = new CameraLog();
         cameraLog.setLogType(logType);
         cameraLog.setCreateDate(new Timestamp(System.currentTimeMillis()));
-        cameraLog.setTag(message);
-        cameraLog.setMessage(tag);
+        cameraLog.setTag(tag);
+        cameraLog.setMessage(message);
         saveInDatabase(() -> LogSaverInDatabase.createCameraLog(cameraLog));
     }
 
-    private void saveLogInWebservice(LogType logType,String message, String tag) {
+    private void saveLogInWebservice(LogType logType,String tag, String message) {
         tag = emptyStringIfNull(tag);
         message = emptyStringIfNull(message);
         switch (logType) {
             case DEBUG:
-                loggerMevoGolf.d(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Webservice);
+                loggerMevoGolf.d(tag,message,com.cytevia.loggerfs.timberLogger.LogOrigin.Webservice);
                 break;
             case INFORMATION:
-                loggerMevoGolf.i(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Webservice);
+                loggerMevoGolf.i(tag,message,com.cytevia.loggerfs.timberLogger.LogOrigin.Webservice);
                 break;
             default:
-                loggerMevoGolf.e(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Webservice);
+                loggerMevoGolf.e(tag,message,com.cytevia.loggerfs.timberLogger.LogOrigin.Webservice);
                 break;
         }
         final WebServiceLog webServiceLog = new WebServiceLog();
         webServiceLog.setLogType(logType);
         webServiceLog.setCreateDate(new Timestamp(System.currentTimeMillis()));
-        webServiceLog.setTag(message);
-        webServiceLog.setMessage(tag);
+        webServiceLog.setTag(tag);
+        webServiceLog.setMessage(message);
         saveInDatabase(() -> LogSaverInDatabase.createWebServiceLog(webServiceLog));
     }
 
-    private void saveLogInView(LogType logType,String message, String tag) {
+    private void saveLogInView(LogType logType,String tag, String message) {
         tag = emptyStringIfNull(tag);
         message = emptyStringIfNull(message);
         switch (logType) {
             case DEBUG:
-                loggerMevoGolf.d(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.View);
+                loggerMevoGolf.d(tag,message,com.cytevia.loggerfs.timberLogger.LogOrigin.View);
                 break;
             case INFORMATION:
-                loggerMevoGolf.i(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.View);
+                loggerMevoGolf.i(tag,message,com.cytevia.loggerfs.timberLogger.LogOrigin.View);
                 break;
             default:
-                loggerMevoGolf.e(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.View);
+                loggerMevoGolf.e(tag,message,com.cytevia.loggerfs.timberLogger.LogOrigin.View);
                 break;
         }
         final ViewLog viewLog = new ViewLog();
         viewLog.setLogType(logType);
         viewLog.setCreateDate(new Timestamp(System.currentTimeMillis()));
-        viewLog.setTag(message);
-        viewLog.setMessage(tag);
+        viewLog.setTag(tag);
+        viewLog.setMessage(message);
         saveInDatabase(() -> LogSaverInDatabase.createViewLog(viewLog));
     }
 
-    private void saveLogInRadar(LogType logType,String message, String tag) {
+    private void saveLogInRadar(LogType logType,String tag, String message) {
         tag = emptyStringIfNull(tag);
         message = emptyStringIfNull(message);
         switch (logType) {
             case DEBUG:
-                loggerMevoGolf.d(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Radar);
+                loggerMevoGolf.d(tag,message,com.cytevia.loggerfs.timberLogger.LogOrigin.Radar);
                 break;
             case INFORMATION:
-                loggerMevoGolf.i(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Radar);
+                loggerMevoGolf.i(tag,message,com.cytevia.loggerfs.timberLogger.LogOrigin.Radar);
                 break;
             default:
-                loggerMevoGolf.e(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Radar);
+                loggerMevoGolf.e(tag,message,com.cytevia.loggerfs.timberLogger.LogOrigin.Radar);
                 break;
         }
         final RadarLog radarLog = new RadarLog();
         radarLog.setLogType(logType);
         radarLog.setCreateDate(new Timestamp(System.currentTimeMillis()));
-        radarLog.setTag(message);
-        radarLog.setMessage(tag);
+        radarLog.setTag(tag);
+        radarLog.setMessage(message);
         saveInDatabase(() -> LogSaverInDatabase.createRadarLog(radarLog));
     }
 
-    private void saveLogInMain(LogType logType,String message, String tag) {
+    private void saveLogInMain(LogType logType,String tag, String message) {
         tag = emptyStringIfNull(tag);
         message = emptyStringIfNull(message);
         switch (logType) {
             case DEBUG:
-                loggerMevoGolf.d(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Main);
+                loggerMevoGolf.d(tag,message,com.cytevia.loggerfs.timberLogger.LogOrigin.Main);
                 break;
             case INFORMATION:
-                loggerMevoGolf.i(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Main);
+                loggerMevoGolf.i(tag,message,com.cytevia.loggerfs.timberLogger.LogOrigin.Main);
                 break;
             default:
-                loggerMevoGolf.e(message,tag,com.cytevia.loggerfs.timberLogger.LogOrigin.Main);
+                loggerMevoGolf.e(tag,message,com.cytevia.loggerfs.timberLogger.LogOrigin.Main);
                 break;
         }
         final MainLog mainLog = new MainLog();
         mainLog.setLogType(logType);
         mainLog.setCreateDate(new Timestamp(System.currentTimeMillis()));
-        mainLog.setTag(message);
-        mainLog.setMessage(tag);
+        mainLog.setTag(tag);
+        mainLog.setMessage(message);
         mainLog.setLogOrigin(logOrigin);
         saveInDatabase(() -> LogSaverInDatabase.createMainLog(mainLog));
     }
