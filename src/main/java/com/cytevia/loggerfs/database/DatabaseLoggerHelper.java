@@ -89,7 +89,7 @@ public class DatabaseLoggerHelper extends OrmLiteSqliteOpenHelper
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1)
+	public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion)
 	{
 	}
 

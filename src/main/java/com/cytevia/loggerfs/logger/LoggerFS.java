@@ -22,7 +22,7 @@ public class LoggerFS {
      */
     public static void cleanLogs() {
         try {
-            List<DayLog> logDays = DayLogManager.getNumberOfLoggedDays();
+            List<DayLog> logDays = DayLogManager.getLoggedDays();
             if (logDays != null && logDays.size() > NUMBER_OF_LOGGED_DAYS) {
                 DayLogManager.removeDayLog(logDays.get(logDays.size() - 1));
             }

@@ -29,7 +29,7 @@ public class DayLogManager
 	public static DayLog getLogDayByDate(String stringDate) throws SQLException
 	{
 		QueryBuilder<DayLog, Long> queryBuilder = DatabaseLoggerHelper.getInstance().getDayLogDao().queryBuilder();
-		queryBuilder.where().eq("DATE", new SelectArg(stringDate));
+		queryBuilder.where().eq(DayLog.DATE_COLUMN, new SelectArg(stringDate));
 		PreparedQuery<DayLog> preparedQuery = queryBuilder.prepare();
 		List<DayLog> dayLogList = DatabaseLoggerHelper.getInstance().getDayLogDao().query(preparedQuery);
 
@@ -46,10 +46,10 @@ public class DayLogManager
 	/**
 	 * Returns every stored day log, newest CREATE_DATE first.
 	 */
-	public static List<DayLog> getNumberOfLoggedDays() throws SQLException
+	public static List<DayLog> getLoggedDays() throws SQLException
 	{
 		QueryBuilder<DayLog, Long> queryBuilder = DatabaseLoggerHelper.getInstance().getDayLogDao().queryBuilder();
-		queryBuilder.orderBy("CREATE_DATE", false);
+		queryBuilder.orderBy(DayLog.CREATE_DATE_COLUMN, false);
 		PreparedQuery<DayLog> preparedQuery = queryBuilder.prepare();
 		return DatabaseLoggerHelper.getInstance().getDayLogDao().query(preparedQuery);
 	}
@@ -65,31 +65,31 @@ public class DayLogManager
 		{
 			DeleteBuilder<CameraLog, Long> deleteBuilder = DatabaseLoggerHelper.getInstance().getCameraLogDao().deleteBuilder();
 			// Matches every camera log whose DAY_LOG_ID refers to this day log.
-			deleteBuilder.where().eq("DAY_LOG_ID", dayLog);
+			deleteBuilder.where().eq(CameraLog.DAY_LOG_ID_COLUMN, dayLog);
 			deleteBuilder.delete();
 		}
 		if(dayLog.getMainLogs() != null)
 		{
 			DeleteBuilder<MainLog, Long> deleteBuilder = DatabaseLoggerHelper.getInstance().getMainLogDao().deleteBuilder();
-			deleteBuilder.where().eq("DAY_LOG_ID", dayLog);
+			deleteBuilder.where().eq(MainLog.DAY_LOG_ID_COLUMN, dayLog);
 			deleteBuilder.delete();
 		}
 		if(dayLog.getRadarLogs() != null)
 		{
 			DeleteBuilder<RadarLog, Long> deleteBuilder = DatabaseLoggerHelper.getInstance().getRadarLogDao().deleteBuilder();
-			deleteBuilder.where().eq("DAY_LOG_ID", dayLog);
+			deleteBuilder.where().eq(RadarLog.DAY_LOG_ID_COLUMN, dayLog);
 			deleteBuilder.delete();
 		}
 		if(dayLog.getViewLogs() != null)
 		{
 			DeleteBuilder<ViewLog, Long> deleteBuilder = DatabaseLoggerHelper.getInstance().getViewLogDao().deleteBuilder();
-			deleteBuilder.where().eq("DAY_LOG_ID", dayLog);
+			deleteBuilder.where().eq(ViewLog.DAY_LOG_ID_COLUMN, dayLog);
 			deleteBuilder.delete();
 		}
 		if(dayLog.getWebServiceLogs() != null)
 		{
 			DeleteBuilder<WebServiceLog, Long> deleteBuilder = DatabaseLoggerHelper.getInstance().getWebserviceLogDao().deleteBuilder();
-			deleteBuilder.where().eq("DAY_LOG_ID", dayLog);
+			deleteBuilder.where().eq(WebServiceLog.DAY_LOG_ID_COLUMN, dayLog);
 			deleteBuilder.delete();
 		}
 

@@ -18,10 +18,10 @@ public class RadarLogManager
 	 */
 	public static List<RadarLog> getRadarLogsWith(String tagName) throws SQLException
 	{
-		QueryBuilder queryBuilder = DatabaseLoggerHelper.getInstance().getRadarLogDao().queryBuilder();
-		queryBuilder.where().like("TAG_NAME", new SelectArg("%" + tagName + "%"));
-		queryBuilder.orderBy("CREATE_DATE", false);
-		PreparedQuery preparedQuery = queryBuilder.prepare();
+		QueryBuilder<RadarLog, Long> queryBuilder = DatabaseLoggerHelper.getInstance().getRadarLogDao().queryBuilder();
+		queryBuilder.where().like(RadarLog.TAG_COLUMN, new SelectArg("%" + tagName + "%"));
+		queryBuilder.orderBy(RadarLog.CREATE_DATE_COLUMN, false);
+		PreparedQuery<RadarLog> preparedQuery = queryBuilder.prepare();
 		List<RadarLog> radarLogList = DatabaseLoggerHelper.getInstance().getRadarLogDao().query(preparedQuery);
 
 		if(radarLogList != null && radarLogList.size() > 0)
