@@ -47,15 +47,14 @@ class LoggerMevoRadar : LoggerRadar {
                 val formattedDate = SimpleDateFormat(LOG_FILE_NAME_PATTERN, Locale.getDefault()).format(Date())
                 val formattedDateTimeStamp = SimpleDateFormat(LOG_TIME_STAMP_PATTERN, Locale.getDefault()).format(Date())
                 val fileName = "$formattedDate.txt"
-                // true means append to the end of the day's file.
-                val writeAbove = true
                 val file = LoggerUtils.generateFile(fileName, logsRootDir, LOGS_ROOT_DIRECTORY_NAME)
 
                 if (file != null) {
-                    FileWriter(file, writeAbove).use {
+                    // true means append to the end of the day's file.
+                    FileWriter(file, true).use {
                         // A null tag is written as "Radar"; fields are tab-separated.
                         val log = "$formattedDateTimeStamp\t${tag ?: "Radar"}:\t$message\n"
-                        Log.d("LoggerMevoRadar",log)
+                        Log.d(TAG,log)
                         it.append(log)
                         it.flush()
                     }

@@ -1,5 +1,6 @@
 package com.cytevia.loggerfs.timberLogger
 
+import android.text.format.DateUtils
 import java.io.File
 
 import kotlinx.coroutines.GlobalScope
@@ -15,8 +16,8 @@ object LoggerUtils {
     fun cleanOldLogs(externalCacheDir: File, numberOfLoggedDays: Int, logsRootDirectoryName: String) {
         // The cutoff is measured from the call time, not from when the coroutine runs.
         val currentTime = System.currentTimeMillis()
-        // one day is 86400000 ms; kept as Long so long retention periods don't overflow
-        val aWeekMS = 86400000L * numberOfLoggedDays
+        // DAY_IN_MILLIS is a Long, so long retention periods don't overflow
+        val maxLogAgeMs = DateUtils.DAY_IN_MILLIS * numberOfLoggedDays
         GlobalScope.launch {
             val rootLogsDir = File(externalCacheDir, logsRootDirectoryName)
             if (!rootLogsDir.exists() || !rootLogsDir.isDirectory) {
@@ -26,7 +27,7 @@ object LoggerUtils {
             rootLogsDir.listFiles()?.forEach { file ->
                 if (file.exists()) {
                     val lastModified = file.lastModified()
-                    if ((currentTime - lastModified) > aWeekMS) {
+                    if ((currentTime - lastModified) > maxLogAgeMs) {
                         file.delete()
                     }
                 }
