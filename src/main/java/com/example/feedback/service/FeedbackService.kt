@@ -22,6 +22,12 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+/**
+ * Log tag of the service and its extension functions.
+ */
+const val TAG = "FeedbackService"
+private const val channelId = "com.cytevia.feedback.service"
+
 internal class FeedbackService : Service() {
 
     private lateinit var networkReceiver: BroadcastReceiver
@@ -38,12 +44,11 @@ internal class FeedbackService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
-        Log.d("FeedbackService", "onStartCommand")
+        Log.d(TAG, "onStartCommand")
 
         // A start request only launches sending when no job is held; repeated starts while a job
         // exists leave it running.
-        val startCleaner = job == null
-        if (startCleaner) {
+        if (job == null) {
             this.initSendingFeedback()
         }
         // The system recreates the service after killing it and may call this with a null intent,
@@ -69,12 +74,12 @@ internal class FeedbackService : Service() {
         if (::networkReceiver.isInitialized) unregisterReceiver(networkReceiver)
 
         super.onDestroy()
-        Log.d("FeedbackService", "onDestroy")
+        Log.d(TAG, "onDestroy")
     }
 
     override fun onCreate() {
         super.onCreate()
-        Log.d("FeedbackService", "onCreate")
+        Log.d(TAG, "onCreate")
         state = FeedbackState(this)
         // Feedback info from an earlier run is cleared on each creation, while configuration and
         // counters are kept.
@@ -108,7 +113,7 @@ internal class FeedbackService : Service() {
                 ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
                     super.onAvailable(network)
-                    Log.e("FeedbackService", "Network is enabled onAvailable: ${isNetworkEnabled()}")
+                    Log.e(TAG, "Network is enabled onAvailable: ${isNetworkEnabled()}")
                     // onAvailable re-checks the network and stops the service if it still reports
                     // disabled. Sending starts only when no job exists.
                     if (!isNetworkEnabled())
@@ -120,7 +125,7 @@ internal class FeedbackService : Service() {
 
                 override fun onLost(network: Network) {
                     super.onLost(network)
-                    Log.e("FeedbackService", "Network is enabled onLost : ${isNetworkEnabled()}")
+                    Log.e(TAG, "Network is enabled onLost : ${isNetworkEnabled()}")
                     // Losing the default network always stops the service.
                     stop()
                 }
@@ -139,42 +144,42 @@ internal class FeedbackService : Service() {
         // An existing job is cancelled and inProgress reset before a new run, so a run never
         // overlaps a held job.
         job?.let {
-            Log.e("FeedbackService", "cancel job")
+            Log.e(TAG, "cancel job")
             job?.cancel()
             inProgress = false
         }
         if (state.configuration == null) {
-            Log.e("FeedbackService", "No feedback to send")
+            Log.e(TAG, "No feedback to send")
             stop()
             return
         }
         if (inProgress) {
-            Log.d("FeedbackService", "No run initSendingFeedback $inProgress")
+            Log.d(TAG, "No run initSendingFeedback $inProgress")
             return
         }
 
         job = GlobalScope.launch {
             // inProgress becomes true only once the coroutine body runs, not at launch.
             inProgress = true
-            Log.d("FeedbackService", "configuration " + state.configuration)
-            Log.d("FeedbackService", "itemsToSend.size " + state.itemsToSend.size)
-            Log.d("FeedbackService", "configuration " + state.feedbackInfo)
-            Log.d("FeedbackService", "Status: " + state.getStatus())
+            Log.d(TAG, "configuration " + state.configuration)
+            Log.d(TAG, "itemsToSend.size " + state.itemsToSend.size)
+            Log.d(TAG, "configuration " + state.feedbackInfo)
+            Log.d(TAG, "Status: " + state.getStatus())
             tryUploadFiles()
         }
     }
 
     private fun tryUploadFiles() {
-        Log.d("FeedbackService", "tryUploadFiles")
+        Log.d(TAG, "tryUploadFiles")
         // Each pass resumes at the stage the stored counters show: copy to cache until every item
         // is copied, then upload until feedback info exists and every file is marked uploaded,
         // then mark the feedback as in process.
         if (state.getNumberOfCopiedFiles() != state.itemsToSend.size) {
-            Log.e("FeedbackService", "tryUploadFiles: copy files to cash")
+            Log.e(TAG, "tryUploadFiles: copy files to cash")
             filesPreparer.prepareFileToSend(
                 state.itemsToSend,
                 progressCallback = {
-                    Log.e("FeedbackService", "Status: progressCallback: (files are copied) ${state.getStatus()}")
+                    Log.e(TAG, "Status: progressCallback: (files are copied) ${state.getStatus()}")
                     createFeedback()
                 },
                 callbackProgressItemUpdate = { _, _, _ ->
@@ -182,7 +187,7 @@ internal class FeedbackService : Service() {
                 }
             )
         } else if (state.feedbackInfo == null || state.getNumberOfFilesMarkedAsUploaded() != state.itemsToSend.size) {
-            Log.e("FeedbackService", "tryUploadFiles: try upload all files")
+            Log.e(TAG, "tryUploadFiles: try upload all files")
             createFeedback()
         } else {
             setFeedbackAsProcess()
@@ -190,7 +195,7 @@ internal class FeedbackService : Service() {
     }
 
     private fun createFeedback() {
-        Log.w("FeedbackService", "createFeedback: create feedback on API")
+        Log.w(TAG, "createFeedback: create feedback on API")
         // The feedback record is created only once; files are sent in its completion callback.
         if (state.feedbackInfo == null)
             createFeedbackInApi {
@@ -201,9 +206,9 @@ internal class FeedbackService : Service() {
     }
 
     private fun sendFiles() {
-        Log.d("FeedbackService", "sendFiles: send all files on API ${state.itemsToSend.size}")
+        Log.d(TAG, "sendFiles: send all files on API ${state.itemsToSend.size}")
         uploadCashedFiles({
-            Log.e("FeedbackService", "sendFiles result $it")
+            Log.e(TAG, "sendFiles result $it")
             // A pass that leaves files not uploaded stops the service; the stored feedback is
             // sent again at its next start.
             if (state.getNumberOfFilesMarkedAsNotUploaded() != 0)
@@ -216,7 +221,7 @@ internal class FeedbackService : Service() {
     }
 
     internal fun clean() {
-        Log.e("FeedbackService", "clean cash")
+        Log.e(TAG, "clean cash")
         // Cached copies and stored feedback data are dropped before stopping, so a later start
         // finds no configuration.
         filesPreparer.removeCashDirectory(this)
@@ -229,9 +234,8 @@ internal class FeedbackService : Service() {
     }
 
     private fun startMyOwnForeground() {
-        val NOTIFICATION_CHANNEL_ID = "com.cytevia.feedback.service"
         val notificationChannel = NotificationChannel(
-            NOTIFICATION_CHANNEL_ID,
+            channelId,
             "Feedback service",
             NotificationManager.IMPORTANCE_NONE
         )
@@ -244,7 +248,7 @@ internal class FeedbackService : Service() {
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.createNotificationChannel(notificationChannel)
 
-        val notification = NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+        val notification = NotificationCompat.Builder(this, channelId)
             .setOngoing(true)
             .setSmallIcon(R.drawable.ic_cloud_upload_black)
             .setContentTitle("Sending feedback to support team...")
@@ -265,7 +269,7 @@ internal class FeedbackService : Service() {
             state.getNumberOfCopiedFiles() + state.getNumberOfFilesMarkedAsUploaded()
 
         Log.d(
-            "FeedbackService",
+            TAG,
             "updateNotificationProgress $currentMaxProgress $currentProgress, ${state.getNumberOfCopiedFiles()} ${state.getNumberOfFilesMarkedAsUploaded()}"
         )
         // At or above the maximum, the notification with id 2 is cancelled.
@@ -276,22 +280,19 @@ internal class FeedbackService : Service() {
             val mNotifyMgr =
                 this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             mNotifyMgr.notify(2, notification)
-            Log.d("FeedbackService", "updateNotificationProgress update notification")
+            Log.d(TAG, "updateNotificationProgress update notification")
         } else {
             val mNotifyMgr =
                 this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             mNotifyMgr.cancel(2)
-            Log.d("FeedbackService", "updateNotificationProgress cancel notification")
+            Log.d(TAG, "updateNotificationProgress cancel notification")
         }
     }
 
     private fun getNotificationBuild(): NotificationCompat.Builder {
-        // This channel id must match the channel created in startMyOwnForeground.
-        val NOTIFICATION_CHANNEL_ID = "com.cytevia.feedback.service"
-        val notificationBuilder = NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+        return NotificationCompat.Builder(this, channelId)
             .setOngoing(true)
             .setSmallIcon(R.drawable.ic_cloud_upload_black)
             .setContentTitle("Sending feedback to support team...")
-        return notificationBuilder
     }
 }
