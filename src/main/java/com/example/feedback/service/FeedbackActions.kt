@@ -104,8 +104,8 @@ class FeedbackActions(
                     is TokenResponse -> {
                         for (item in feedbackItems) {
                             // A copy, as the responses take the parts out of zipPath.
-                            for (index in item.zipPath.toList()) {
-                                apiConnection.uploadFile(token.accessToken, newFeedbackInfo.uuid, item, index).enqueue(object: Callback<UploadFileResponse> {
+                            for (partPath in item.zipPath.toList()) {
+                                apiConnection.uploadFile(token.accessToken, newFeedbackInfo.uuid, item, partPath).enqueue(object: Callback<UploadFileResponse> {
                                     override fun onFailure(call: Call<UploadFileResponse>, t: Throwable) {
                                         Log.d("FeedbackActions", "onFailure ${t.message}")
                                         // A transport failure still marks the item as uploaded, so
@@ -113,9 +113,9 @@ class FeedbackActions(
                                         item.tryUploaded = true
                                         item.uploaded = true
                                         uploadProgress()
-                                        val uploaded = feedbackItems.filter { !it.tryUploaded }
+                                        val notTried = feedbackItems.filter { !it.tryUploaded }
 
-                                        if (uploaded.isEmpty()) {
+                                        if (notTried.isEmpty()) {
                                             Log.d("FeedbackActions", "failure upload all files finished")
                                             uploadFinishedCallback(true)
                                         }
@@ -124,9 +124,9 @@ class FeedbackActions(
                                     override fun onResponse(call: Call<UploadFileResponse>, r: Response<UploadFileResponse>) {
                                         // The logged extension is whatever follows the last dot of
                                         // the part path, e.g. "x.part.zip" gives "zip".
-                                        Log.d("FeedbackActions", "onResponse ${r.body()}, ${item.fileType}, success = ${r.isSuccessful}, file = ${item.fileName}.${index.split(".").last()}")
+                                        Log.d("FeedbackActions", "onResponse ${r.body()}, ${item.fileType}, success = ${r.isSuccessful}, file = ${item.fileName}.${partPath.split(".").last()}")
                                         //todo переделать на листенер на размер листа, чтобы не было проблемы что произошло больше одного колбэка когда в листе было одно значение
-                                        item.zipPath.remove(index)
+                                        item.zipPath.remove(partPath)
                                         // Only the response that empties zipPath decides the
                                         // result, so item.uploaded reflects that final part's
                                         // status alone. The batch is finished once every item has
@@ -135,9 +135,9 @@ class FeedbackActions(
                                             item.tryUploaded = true
                                             item.uploaded = r.isSuccessful
                                             uploadProgress()
-                                            val uploaded = feedbackItems.filter { !it.tryUploaded }
+                                            val notTried = feedbackItems.filter { !it.tryUploaded }
 
-                                            if (uploaded.isEmpty()) {
+                                            if (notTried.isEmpty()) {
                                                 Log.d("FeedbackActions", "upload all files finished")
                                                 uploadFinishedCallback(true)
                                             }
