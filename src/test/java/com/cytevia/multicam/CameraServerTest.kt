@@ -160,7 +160,8 @@ class CameraServerTest {
         Thread.sleep(3000)
         assertEquals(200, get("/status").first)
         waitFor { get("/status").first.takeIf { it == -1 } }
-        assertFalse(multicast.isHeld)
+        // The timer releases the lock just after it stops the server.
+        assertFalse(awaitValue({ multicast.isHeld }) { !it })
 
         activity.pause().resume()
         assertEquals(200, get("/status").first)
